@@ -52,9 +52,10 @@ public class ApiClient {
     private static ApiService api;
 
     static {
-        // Requests go to BETA_BASE_URL. Image links use Urls.IMAGE_URL, which is set separately.
+        // Requests go to the system property boom.api.url, or BETA_BASE_URL without it. Image links
+        // use Urls.IMAGE_URL, which reads the same property.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(Urls.BETA_BASE_URL)
+                .baseUrl(System.getProperty("boom.api.url", Urls.BETA_BASE_URL))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

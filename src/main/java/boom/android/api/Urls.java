@@ -7,17 +7,18 @@ package boom.android.api;
 public class Urls {
 
     /**
-     * ApiClient uses BETA_BASE_URL. To target the test server, change it there and change
-     * IMAGE_URL here as well.
+     * ApiClient uses the JVM system property boom.api.url, or BETA_BASE_URL when it is unset, and
+     * IMAGE_URL reads the same property. To target the test server, set boom.api.url.
      */
     public static final String BETA_BASE_URL = "https://api.courier.example";
     public static final String TEST_BASE_URL = "http://203.0.113.10:8089";
     public static final String BETA_IMAGE_URL = "https://api.courier.example";
     public static final String TEST_IMAGE_URL = "http://203.0.113.10:8089";
     /**
-     * Image links are built from this host, independent of the API base URL.
+     * Image links are built from this host: boom.api.url when set, else BETA_IMAGE_URL. It is read
+     * once, when this class is loaded.
      */
-    public static final String IMAGE_URL = BETA_IMAGE_URL;
+    public static final String IMAGE_URL = System.getProperty("boom.api.url", BETA_IMAGE_URL);
     /**
      * 获取短信验证码
      */

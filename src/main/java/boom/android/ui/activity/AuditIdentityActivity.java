@@ -21,6 +21,7 @@ import android.widget.TextView;
 import boom.android.R;
 import boom.android.api.ApiCallback;
 import boom.android.api.ApiClient;
+import boom.android.api.Urls;
 import boom.android.base.BaseActivity;
 import boom.android.base.BaseOnClickListener;
 import boom.android.custom.ContentViewId;
@@ -137,11 +138,11 @@ public class AuditIdentityActivity extends BaseActivity {
         }
         // The tags hold the full image URL. The photo click handler passes it to
         // BigImageDialogActivity when the record is read-only.
-        ivCardAvatar.setTag("https://www.server.example" + deliver.getId_hand_photo());
-        ivFrontCard.setTag("https://www.server.example" + deliver.getId_front_photo());
+        ivCardAvatar.setTag(Urls.IMAGE_URL + deliver.getId_hand_photo());
+        ivFrontCard.setTag(Urls.IMAGE_URL + deliver.getId_front_photo());
 
-        ViewUtils.setImageUrl("https://www.server.example" + deliver.getId_front_photo(), ivFrontCard, R.mipmap.camera, R.mipmap.camera, R.mipmap.camera, null, null);
-        ViewUtils.setImageUrl("https://www.server.example" + deliver.getId_hand_photo(), ivCardAvatar, R.mipmap.camera, R.mipmap.camera, R.mipmap.camera, null, null);
+        ViewUtils.setImageUrl(Urls.IMAGE_URL + deliver.getId_front_photo(), ivFrontCard, R.mipmap.camera, R.mipmap.camera, R.mipmap.camera, null, null);
+        ViewUtils.setImageUrl(Urls.IMAGE_URL + deliver.getId_hand_photo(), ivCardAvatar, R.mipmap.camera, R.mipmap.camera, R.mipmap.camera, null, null);
 
         // In the read-only state the submit button is hidden, and photo taps open the large image
         // instead of the picker.

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import boom.android.R;
 import boom.android.api.ApiCallback;
 import boom.android.api.ApiClient;
+import boom.android.api.Urls;
 import boom.android.application.AppConfig;
 import boom.android.base.BaseActivity;
 import boom.android.base.BaseOnClickListener;
@@ -553,7 +554,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // img_src is appended to a fixed host prefix, so it is treated as a path on that
                 // host. The images are added in adList order, which keeps banner positions aligned
                 // with adList indices in the click handler.
-                adImageList.add(String.format("https://www.delivery-app.example%s", adList.get(i).getImg_src()));
+                adImageList.add(String.format(Urls.IMAGE_URL + "%s", adList.get(i).getImg_src()));
             }
             banner.setPages(
                     new CBViewHolderCreator<NetworkImageHolderView>() {

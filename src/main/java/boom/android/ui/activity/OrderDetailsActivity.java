@@ -19,6 +19,7 @@ import android.widget.Toast;
 import boom.android.R;
 import boom.android.api.ApiCallback;
 import boom.android.api.ApiClient;
+import boom.android.api.Urls;
 import boom.android.application.AppConfig;
 import boom.android.base.BaseActivity;
 import boom.android.base.BaseOnClickListener;
@@ -348,7 +349,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
         // The photo path is appended to the host as is, with no separator added.
         String photoPath=order.getState()==1?order.getOrder_photo():order.getStore_photo();
         Intent intent = new Intent(getActivity(), BigImageDialogActivity.class);
-        intent.putExtra("BigImageDialogActivity.DATA_KEY","https://assets.example"+photoPath);
+        intent.putExtra("BigImageDialogActivity.DATA_KEY",Urls.IMAGE_URL+photoPath);
         startActivity(intent);
       }
     });

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import boom.android.R;
+import boom.android.api.Urls;
 import boom.android.base.BaseActivity;
 import boom.android.base.BaseOnClickListener;
 import boom.android.custom.ContentViewId;
@@ -61,7 +62,7 @@ public class OrderReturnDetailsActivity extends BaseActivity {
         // getter throws.
         order = (Order) getIntent().getSerializableExtra(DATA_KEY);
 
-        ViewUtils.setImageUrl("https://www.shop.example" + order.getOrder_photo(), ivPhoto);
+        ViewUtils.setImageUrl(Urls.IMAGE_URL + order.getOrder_photo(), ivPhoto);
         storeName.setText(order.getStore_name());
         storeMobile.setText(order.getStore_mobile());
 

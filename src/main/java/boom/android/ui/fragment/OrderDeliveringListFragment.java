@@ -20,6 +20,7 @@ import boom.android.adpter.CommonAdapter;
 import boom.android.adpter.CommonViewHolder;
 import boom.android.api.ApiCallback;
 import boom.android.api.ApiClient;
+import boom.android.api.Urls;
 import boom.android.application.AppConfig;
 import boom.android.base.BaseFragment;
 import boom.android.base.BaseOnClickListener;
@@ -303,7 +304,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
 //订单照片
                     ImageView ivPhoto = (ImageView) holder.getView(R.id.iv_photo);
                     // The order's photo path is appended to this fixed host.
-                    final String imageUrl = "https://www.images.example" + order.getOrder_photo();
+                    final String imageUrl = Urls.IMAGE_URL + order.getOrder_photo();
                     Log.e("order_photo",order.getOrder_photo());
                     ViewUtils.setImageUrl(imageUrl,
                             ivPhoto,
