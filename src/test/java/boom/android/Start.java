@@ -41,7 +41,11 @@ public class Start extends AppHarness {
         }
         Activity screen = start(GuideActivity.class, new Intent());
         show(screen);
-        advance(3000);
+        for (int i = 0; i < 30; i++) {
+            // the splash's three seconds pass as they do on a device, with the auto-login's answer
+            Thread.sleep(100);
+            advance(100);
+        }
         screen = next();
         settle();
         show(screen);
