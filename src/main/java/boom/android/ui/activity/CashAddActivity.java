@@ -112,7 +112,8 @@ public class CashAddActivity extends BaseActivity {
         if (account == null) {
             // A new account is created as non-default (is_default 0) and tied to the current
             // deliver's id and real name.
-            account = new DeliverWithdrawAccount();
+            // Local to this branch: after a failed add the field stays null, so 提交 adds again.
+            DeliverWithdrawAccount account = new DeliverWithdrawAccount();
             account.setIs_default(0);
             account.setFk_deliver_id(Deliver.currentDeliver().getId());
             account.setAccount_name(etName.getText().toString());

@@ -76,6 +76,8 @@ public class CashSettingsActivity extends BaseActivity {
                     holder.setText(R.id.tv_account, item.getAlipay_account());
                     holder.setText(R.id.tv_name, item.getAccount_name());
                     CheckBox cbDefault = (CheckBox) holder.getView(R.id.cb_default);
+                    // A recycled row still holds the listener of the account it showed before
+                    cbDefault.setOnCheckedChangeListener(null);
                     cbDefault.setChecked(item.isDefault());
                     // The default account cannot be unchecked by touch
                     cbDefault.setOnTouchListener(new View.OnTouchListener() {
