@@ -326,7 +326,9 @@ public class OrderDeliveringListFragment extends BaseFragment {
                             new Event<Order>() {
                                 @Override
                                 public void callback(Order event) {
-                                    if(event.getAction().equals(Order.Action.RETURN)){
+                                    // A form closed without a return leaves its listener
+                                    // registered, so it also hears other rows' returns.
+                                    if(event.getId() == order.getId() && event.getAction().equals(Order.Action.RETURN)){
                                         orderList.remove(holder.getPosition());
 
                                         MainOrderRefreshEvent orderRefreshEvent = new MainOrderRefreshEvent(4);
@@ -379,6 +381,11 @@ public class OrderDeliveringListFragment extends BaseFragment {
                             new Event<OrderActionChangeEvent>() {
                                 @Override
                                 public void callback(OrderActionChangeEvent event) {
+                                    // A details screen closed without a change leaves its
+                                    // listener registered, so it also hears other orders.
+                                    if(event.getOrder().getId() != order.getId()){
+                                        return;
+                                    }
                                     if(event.getOrder().getAction().equals(Order.Action.DELIVERED)){
                                         MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(2);
                                         EventBus.getDefault().post(refreshEvent);

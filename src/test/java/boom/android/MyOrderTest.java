@@ -1,0 +1,178 @@
+package boom.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import boom.android.ui.activity.MyOrderActivity;
+import boom.android.ui.activity.OrderRejectDetailsActivity;
+import boom.android.ui.activity.OrderReturnDetailsActivity;
+import boom.android.ui.fragment.OrderRejectListFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: my orders (rejected and returned), their details and calling the store. */
+@Config(qualifiers = "h1600dp")
+public class MyOrderTest extends AppHarness {
+
+    @Test
+    public void rejectedAndReturnedOrdersWithDetailsAndStoreCalls() throws Exception {
+        MyOrderActivity mine = myOrders();
+        waitFor(mine, "示例市示例区示例小区0栋").performClick();
+        OrderRejectDetailsActivity rejected = next(OrderRejectDetailsActivity.class);
+        List<String> texts = texts(rejected);
+        assertTrue(texts.contains("距离太远"));
+        assertTrue(texts.contains("离店铺太远"));
+        final MapView map = view(rejected, R.id.mapView);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return marked(map, 39.92, 116.43) && marked(map, 39.93, 116.44);
+            }
+        });
+
+        waitFor(mine, "退货").performClick();
+        View row = waitFor(mine, "示例市示例区示例小区9栋");
+        row.findViewById(R.id.btn_call_store).performClick();
+        assertCallsStore(mine);
+
+        row.performClick();
+        final OrderReturnDetailsActivity returned = next(OrderReturnDetailsActivity.class);
+        texts = texts(returned);
+        for (String text : new String[]{"示例餐厅", "8.0元(含小费：2.0元)", "2024-05-18 10:00:00", "2024-05-18 10:08:00", "客户要求", "客户不在家，联系不上"}) {
+            assertTrue(text, texts.contains(text));
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) view(returned, R.id.iv_photo)).getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        click(returned, R.id.btn_call_store);
+        assertCallsStore(returned);
+    }
+
+    @Test
+    public void pullingUpStopsAfterTheLastPage() throws Exception {
+        // with the seeded one, 21 rejects: a full page of 20 and one more
+        for (int i = 0; i < 20; i++) {
+            String entity = "{\"Fk_deliver_id\":1,\"store_name\":\"示例店" + i + "\",\"created_at\":\"2024-05-16 10:00:00\"}";
+            new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "/api/Order/SaveOrderReject")
+                    .post(new FormBody.Builder().add("entity", entity).build()).build()).execute().close();
+        }
+        MyOrderActivity mine = myOrders();
+        waitFor(mine, "示例店19");
+        OrderRejectListFragment rejects = null;
+        for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderRejectListFragment) {
+                rejects = (OrderRejectListFragment) fragment;
+            }
+        }
+        final PullToRefreshListView list = (PullToRefreshListView) rejects.getView().findViewById(R.id.listview);
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        // the user pulls up: page 2 adds the last row, page 3 is empty and ends the pulling
+        rejects.onPullUpToRefresh(list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 21;
+            }
+        });
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        rejects.onPullUpToRefresh(list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START;
+            }
+        });
+        assertEquals(21, rows(list));
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    private static MyOrderActivity myOrders() throws Exception {
+        position(39.9000, 116.4000);
+        Activity main = login("13800000001", "123456");
+        ((NavigationView) view(main, R.id.nav_view)).getHeaderView(0).findViewById(R.id.rl_task).performClick();
+        return next(MyOrderActivity.class);
+    }
+
+    /** The user allows the call the screen asks for: the store is called. */
+    private static void assertCallsStore(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
+    }
+
+    private static boolean marked(MapView map, double lat, double lon) {
+        for (Marker marker : map.getMap().getMapScreenMarkers()) {
+            if (Math.abs(marker.getPosition().latitude - lat) < 1e-6 && Math.abs(marker.getPosition().longitude - lon) < 1e-6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View waitFor(final Activity screen, final String text) throws Exception {
+        final View[] found = new View[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = row(screen.getWindow().getDecorView(), text);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** The shown list row holding the text, or the text's own view outside lists. */
+    private static View row(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (v != null && !(v.getParent() instanceof ListView)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v == null ? root : v;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = row(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
