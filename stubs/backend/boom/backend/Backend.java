@@ -28,8 +28,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Backend {
@@ -45,6 +47,7 @@ public class Backend {
     private JsonObject db;
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Set<String> refused = new HashSet<>();
     private int uploadCount;
 
     private Backend(int port) throws IOException {
@@ -82,6 +85,7 @@ public class Backend {
         }
         uploads.clear();
         tokens.clear();
+        refused.clear();
     }
 
     public void stop() {
@@ -110,6 +114,20 @@ public class Backend {
         return list;
     }
 
+    /** For tests: while on, that API path answers FALSE 服务器繁忙 (as the server does when it refuses). */
+    public synchronized void refuse(String path, boolean on) {
+        if (on) {
+            refused.add(path);
+        } else {
+            refused.remove(path);
+        }
+    }
+
+    /** For tests: adds a copy of a row to a table, e.g. more orders for a rider. */
+    public synchronized void insert(String table, JsonObject row) {
+        db.getAsJsonArray(table).add(dup(row));
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -119,7 +137,7 @@ public class Backend {
             if (path.startsWith("/api/")) {
                 JsonObject answer;
                 synchronized (this) {
-                    answer = api(path, ex.getRequestHeaders().getFirst("Content-Type"), body);
+                    answer = refused.contains(path) ? fail("服务器繁忙") : api(path, ex.getRequestHeaders().getFirst("Content-Type"), body);
                 }
                 if (answer == null) {
                     send(ex, 404, "text/plain", ("no such endpoint: " + path).getBytes("UTF-8"));

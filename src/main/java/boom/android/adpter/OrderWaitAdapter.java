@@ -258,7 +258,9 @@ public class OrderWaitAdapter extends BaseAdapter {
                                                             dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                                             dialog.setTitleText("");
                                                             dialog.setContentText("取餐失败，稍后重试");
-                                                            order.setAction(Order.Action.PICK_UP);
+                                                            order.setState(0);
+                                                            order.setPick_up_at(null);
+                                                            order.setOrder_photo(null);
                                                         }
                                                     }
 
@@ -353,7 +355,12 @@ public class OrderWaitAdapter extends BaseAdapter {
             public void callback(Order order) {
                 setButtonDisplay(order, holder);
 
-                data.remove(holder.getPosition());
+                for (int i = 0; i < data.size(); i++) {
+                    if (data.get(i).getId() == order.getId()) {
+                        data.remove(i);
+                        break;
+                    }
+                }
                 fragment.setListView();
 
                 MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(5);

@@ -156,6 +156,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Binding must come after setContentView and before the first use of toolbar and the other
         // @Bind fields below.
         ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_menu);
 

@@ -294,10 +294,11 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
         Event<Order> event = new Event<Order>() {
           @Override
           public void callback(Order order) {
-            // Copies only the action from the returned order into the one held here, then closes
-            // this screen.
+            // Copies only the action from the returned order into the one held here, tells the
+            // list holding this order, then closes this screen.
             OrderDetailsActivity.this.order.setAction(order.getAction());
             setButtonDisplay();
+            EventBus.getDefault().post(new OrderActionChangeEvent(OrderDetailsActivity.this.order));
             finish();
           }
         };

@@ -63,7 +63,7 @@ import rx.schedulers.Schedulers;
 public class OrderWaitListFragment extends BaseFragment {
 
   /**
-   * Order state sent by refresh and by the automatic pull; load more sends 1 instead.
+   * Order state sent by refresh, load more and the automatic pull.
    */
   private static final int ORDER_STATE = 0;
 
@@ -116,6 +116,7 @@ public class OrderWaitListFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = super.onCreateView(inflater, container, savedInstanceState);
     ButterKnife.bind(this, rootView);
+    setHasOptionsMenu(true);
     initData();
     initView();
     addViewListener();
@@ -237,7 +238,7 @@ public class OrderWaitListFragment extends BaseFragment {
    */
   private void load() {
     Call<Result<List<Order>>> call =
-        ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), 1, page, LIMIT);
+        ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), ORDER_STATE, page, LIMIT);
     call.enqueue(new ApiCallback<Result<List<Order>>>() {
       @Override
       public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result) {
