@@ -64,8 +64,10 @@ public class DeliveringTest extends AppHarness {
     public void deliveredInDetailsOpensCompletedOrderAndKeepsOtherRows() throws Exception {
         position(39.9000, 116.4000);
         MainActivity main = delivering();
-        // a details screen left without a change
+        // details screens left without a change, on both tabs
         waitFor(main, "13700001005").performClick();
+        next(OrderDetailsActivity.class).finish();
+        waitFor(main, "示例平台P1001").performClick();
         next(OrderDetailsActivity.class).finish();
         idle();
         waitFor(main, "13700001004").performClick();
@@ -83,6 +85,7 @@ public class DeliveringTest extends AppHarness {
         gone(main, "13700001004");
         advance(1000);
         assertTrue(texts(main).contains("13700001005"));
+        assertTrue(texts(main).contains("示例平台P1001"));
     }
 
     @Test

@@ -140,6 +140,11 @@ public class OrderWaitAdapter extends BaseAdapter {
                 new Event<OrderActionChangeEvent>() {
                     @Override
                     public void callback(OrderActionChangeEvent event) {
+                        // A details screen closed without a change leaves its listener
+                        // registered, so it also hears other orders.
+                        if (event.getOrder().getId() != order.getId()) {
+                            return;
+                        }
                         order.setAction(event.getOrder().getAction());
                         // Finished actions drop the row and ask the main screen to refresh for the
                         // reported state. An arrival report only redraws the list. Any other
