@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,9 +23,11 @@ import boom.android.ui.activity.LoginActivity;
 
 /**
  * The start command (README): runs the app from its launcher against the backend stand-in and
- * prints each screen it reaches. -Dmobile and -Dpassword log in on the login screen. The app's
- * saved settings stay in target/start-device.properties between runs, as on a device.
+ * prints each screen it reaches, on a tall screen that shows whole lists. -Dmobile and -Dpassword
+ * log in on the login screen. The app's saved settings stay in target/start-device.properties
+ * between runs, as on a device.
  */
+@Config(qualifiers = "h1600dp")
 public class Start extends AppHarness {
     private static final File DEVICE = new File("target/start-device.properties");
 
