@@ -1,6 +1,5 @@
 package boom.android;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -119,21 +117,4 @@ public class AccountTest extends AppHarness {
         }
     }
 
-    /** The showing dialog with that text (the update check may open another one meanwhile). */
-    private static Dialog shown(final String text) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
-                        found[0] = d;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
 }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,13 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.nearby.NearbySearch;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import boom.android.api.ApiClient;
 import boom.android.ui.activity.LoginActivity;
 import boom.android.ui.activity.MainActivity;
 import boom.backend.Backend;
@@ -113,9 +121,22 @@ public abstract class AppHarness {
         return controller.setup().get();
     }
 
-    /** Closes the screens a test opened, so none of them hears the next test's events. */
+    /**
+     * Lets the requests still under way answer the screens that made them, then closes the screens
+     * a test opened, so none of them hears the next test's events.
+     */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        final Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.runningCallsCount() == 0;
+            }
+        });
+        idle();
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
@@ -208,5 +229,59 @@ public abstract class AppHarness {
 
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    protected static View waitFor(final Activity screen, final String text) throws Exception {
+        final View[] found = new View[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = row(screen.getWindow().getDecorView(), text);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+    /** The shown list row holding the text, or the text's own view outside lists. */
+    protected static View row(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (v != null && !(v.getParent() instanceof ListView)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v == null ? root : v;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = row(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+    protected static boolean marked(MapView map, double lat, double lon) {
+        for (Marker marker : map.getMap().getMapScreenMarkers()) {
+            if (Math.abs(marker.getPosition().latitude - lat) < 1e-6 && Math.abs(marker.getPosition().longitude - lon) < 1e-6) {
+                return true;
+            }
+        }
+        return false;
+    }
+    /** The showing dialog with that text (the update check may open another one meanwhile). */
+    protected static Dialog shown(final String text) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                        found[0] = d;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
     }
 }

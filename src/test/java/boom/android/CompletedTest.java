@@ -1,14 +1,9 @@
 package boom.android;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,42 +75,4 @@ public class CompletedTest extends AppHarness {
         return waitFor(main, text);
     }
 
-    private static boolean marked(MapView map, double lat, double lon) {
-        for (Marker marker : map.getMap().getMapScreenMarkers()) {
-            if (Math.abs(marker.getPosition().latitude - lat) < 1e-6 && Math.abs(marker.getPosition().longitude - lon) < 1e-6) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static View waitFor(final Activity screen, final String text) throws Exception {
-        final View[] found = new View[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                found[0] = row(screen.getWindow().getDecorView(), text);
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    /** The shown list row holding the text, or the text's own view outside lists. */
-    private static View row(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            View v = root;
-            while (v != null && !(v.getParent() instanceof ListView)) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v == null ? root : v;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = row(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -178,33 +175,4 @@ public class DeliveringTest extends AppHarness {
         });
     }
 
-    private static View waitFor(final Activity screen, final String text) throws Exception {
-        final View[] found = new View[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                found[0] = row(screen.getWindow().getDecorView(), text);
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    /** The shown list row holding the text, or the text's own view outside lists. */
-    private static View row(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            View v = root;
-            while (v != null && !(v.getParent() instanceof ListView)) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v == null ? root : v;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = row(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -1,11 +1,9 @@
 package boom.android;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -66,21 +64,4 @@ public class MainScreenTest extends AppHarness {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** The showing dialog with that text (the update check may open another one meanwhile). */
-    private static Dialog shown(final String text) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
-                        found[0] = d;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
 }

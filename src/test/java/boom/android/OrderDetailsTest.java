@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.Spanned;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,29 +78,4 @@ public class OrderDetailsTest extends AppHarness {
         idle();
     }
 
-    private static boolean marked(MapView map, double lat, double lon) {
-        for (Marker marker : map.getMap().getMapScreenMarkers()) {
-            if (Math.abs(marker.getPosition().latitude - lat) < 1e-6 && Math.abs(marker.getPosition().longitude - lon) < 1e-6) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The shown list row holding the text. */
-    private static View row(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            while (root != null && !(root.getParent() instanceof ListView)) {
-                root = root.getParent() instanceof View ? (View) root.getParent() : null;
-            }
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = row(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

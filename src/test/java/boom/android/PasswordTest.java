@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -82,21 +81,4 @@ public class PasswordTest extends AppHarness {
         type(alert, R.id.et_authCode, code);
     }
 
-    /** The showing dialog with that text (the update check may open another one meanwhile). */
-    private static Dialog shown(final String text) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
-                        found[0] = d;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
 }
