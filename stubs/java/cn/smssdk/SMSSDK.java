@@ -1,6 +1,7 @@
-// Stand-in for the SMS verification service's cn.smssdk.SMSSDK (the SDK is not served). No SMS is
-// sent from here: a code request is accepted and every registered handler is told so, off the main
-// thread as the service does. The code the user types is checked by the app's own server.
+// Stand-in for the SMS verification service's cn.smssdk.SMSSDK (the SDK is not served). It is a
+// plain stand-in: it sends no code, and no code is compared anywhere. A code request is accepted and
+// every registered handler is told so, off the main thread as the service does. The backend
+// stand-in only requires the code the user types to be non-empty.
 package cn.smssdk;
 
 import android.content.Context;

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -14,27 +16,41 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import boom.android.model.Deliver;
 import boom.android.ui.activity.GuideActivity;
 import boom.android.ui.activity.LoginActivity;
+import boom.android.utils.RealmUtils;
 
 /**
  * The start command (README): runs the app from its launcher against the backend stand-in and
  * prints each screen it reaches, on a tall screen that shows whole lists. -Dmobile and -Dpassword
- * log in on the login screen. The app's saved settings stay in target/start-device.properties
- * between runs, as on a device.
+ * log in on the login screen. The app's saved settings stay in target/start-device.properties,
+ * and the rows it stored with Realm in target/start-device-realm.json, between runs, as on a device.
  */
 @Config(qualifiers = "h1600dp")
 public class Start extends AppHarness {
     private static final File DEVICE = new File("target/start-device.properties");
+    private static final File REALM = new File("target/start-device-realm.json");
 
     @Test
     public void run() throws Exception {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app());
         load(preferences);
+        if (REALM.exists()) {
+            List<Deliver> riders = new Gson().fromJson(new String(Files.readAllBytes(REALM.toPath()), StandardCharsets.UTF_8),
+                    new TypeToken<List<Deliver>>() {
+                    }.getType());
+            if (!riders.isEmpty()) {
+                RealmUtils.bulkSave(riders, true);
+            }
+        }
         grantPermissions();
         for (JsonObject order : backend.table("orders")) {
             if (order.get("state").getAsInt() == 0) {
@@ -67,6 +83,7 @@ public class Start extends AppHarness {
             show(screen);
         }
         save(preferences);
+        Files.write(REALM.toPath(), new Gson().toJson(RealmUtils.listAll(Deliver.class)).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Lets the app's requests come back. */

@@ -84,8 +84,12 @@ public class WaitingOrdersTest extends AppHarness {
         assertTrue(view(main, R.id.layout_tip_msg).isShown());
         assertEquals("您有新的“待取货”订单", ((TextView) view(main, R.id.tv_msg)).getText().toString());
         assertEquals(sounds + 1, players.size());
-        // new_order.mp3 reaches a new player (closing the asset then fails on this JVM, so it is not started)
+        // new_order.mp3 plays in a new player
         assertTrue(players.get(sounds).getDataSource() != null);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(sounds).getState());
+        // a row without a tip keeps its price at the right, apart from the platform number
+        View plain = row(tab, "P1002");
+        assertTrue(plain.findViewById(R.id.income).getLeft() > plain.findViewById(R.id.number).getRight());
     }
 
     @Test
