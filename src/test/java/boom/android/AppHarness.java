@@ -259,6 +259,10 @@ public abstract class AppHarness {
         }
         return null;
     }
+    /** The shown list row of the screen that holds the text, or null. */
+    protected static View row(Activity screen, String text) {
+        return row(screen.getWindow().getDecorView(), text);
+    }
     protected static boolean marked(MapView map, double lat, double lon) {
         for (Marker marker : map.getMap().getMapScreenMarkers()) {
             if (Math.abs(marker.getPosition().latitude - lat) < 1e-6 && Math.abs(marker.getPosition().longitude - lon) < 1e-6) {

@@ -3,7 +3,6 @@ package boom.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -132,18 +131,6 @@ public class CashAccountTest extends AppHarness {
         for (JsonObject account : accounts) {
             if (account.get("ID").getAsInt() == id) {
                 return account;
-            }
-        }
-        return null;
-    }
-
-    /** The list row that shows the account, or null. */
-    private static View row(Activity settings, String account) {
-        ViewGroup list = view(settings, R.id.listview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (account.equals(((TextView) row.findViewById(R.id.tv_account)).getText().toString())) {
-                return row;
             }
         }
         return null;

@@ -2,7 +2,6 @@ package boom.android;
 
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -124,17 +123,5 @@ public class WalletTest extends AppHarness {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    /** The list row of CashSettingsActivity that shows the account, or null. */
-    private static View row(android.app.Activity settings, String account) {
-        ViewGroup list = view(settings, R.id.listview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (account.equals(((TextView) row.findViewById(R.id.tv_account)).getText().toString())) {
-                return row;
-            }
-        }
-        return null;
     }
 }
