@@ -39,6 +39,10 @@ public final class Realm {
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
     }
 
+    /** Ends a use of the store; the rows stay in memory, so there is nothing to release. */
+    public void close() {
+    }
+
     public static Realm getDefaultInstance() {
         synchronized (LOCK) {
             if (tables == null) {

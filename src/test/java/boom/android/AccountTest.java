@@ -8,6 +8,7 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppHarness {
 
@@ -65,8 +67,21 @@ public class AccountTest extends AppHarness {
         assertEquals("账号或密码错误", ((TextView) view(login, R.id.tv_tip)).getText().toString());
     }
 
-    /** Starts the app with the account an earlier session saved, past the splash. */
+    @Test
+    public void splashWaitsForALoginAnsweredAfterItsThreeSeconds() throws Exception {
+        LoginActivity login = autoLogin("13800000001", "c33367701511b4f6020ec61ded352059", true);
+        assertEquals("账号或密码错误", ((TextView) view(login, R.id.tv_tip)).getText().toString());
+    }
+
     private static LoginActivity autoLogin(String mobile, String password) throws Exception {
+        return autoLogin(mobile, password, false);
+    }
+
+    /**
+     * Starts the app with the account an earlier session saved, past the splash. With slow, the
+     * server answers the login only after the splash's three seconds.
+     */
+    private static LoginActivity autoLogin(String mobile, String password, boolean slow) throws Exception {
         PreferenceUtils.putString("user_account", mobile);
         PreferenceUtils.putString("user_password", password);
         Deliver saved = new Deliver();
@@ -77,7 +92,16 @@ public class AccountTest extends AppHarness {
         final Answer answer = new Answer();
         EventBus.getDefault().register(answer);
         try {
-            GuideActivity guide = start(GuideActivity.class, new Intent());
+            GuideActivity guide;
+            if (slow) {
+                synchronized (backend) {
+                    guide = start(GuideActivity.class, new Intent());
+                    advance(3000);
+                    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+                }
+            } else {
+                guide = start(GuideActivity.class, new Intent());
+            }
             waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {

@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,9 @@ import java.util.concurrent.Callable;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.nearby.NearbySearch;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -43,6 +50,7 @@ import boom.android.ui.activity.LoginActivity;
 import boom.android.ui.activity.MainActivity;
 import boom.backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +101,20 @@ public abstract class AppHarness {
         fail("timed out waiting");
     }
 
+    /** Idles until the requests under way have answered the screens that made them. */
+    protected static void answered() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        final Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.runningCallsCount() == 0;
+            }
+        });
+        idle();
+    }
+
     /** The next activity the app started, created and shown. */
     protected static <T extends Activity> T next(Class<T> type) throws Exception {
         Activity activity = next();
@@ -127,16 +149,7 @@ public abstract class AppHarness {
      */
     @After
     public void closeScreens() throws Exception {
-        Field client = ApiClient.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        final Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return requests.runningCallsCount() == 0;
-            }
-        });
-        idle();
+        answered();
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
@@ -146,6 +159,101 @@ public abstract class AppHarness {
         }
         screens.clear();
         NearbySearch.getInstance(app()).stopUploadNearbyInfoAuto();
+    }
+
+    /** The user leaves the screen: it finishes and the system destroys it. */
+    protected static void leave(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                screen.finish();
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Runs the action while the server is out of reach; it comes back with its seed data alone. */
+    protected static void outage(Runnable action) throws Exception {
+        int port = URI.create(backend.url()).getPort();
+        backend.stop();
+        try {
+            action.run();
+            answered();
+        } finally {
+            backend = Backend.start(port);
+        }
+    }
+
+    /**
+     * Once the list holds its first page of 20, the user pulls it up while the server is out of
+     * reach, then again once it is back and holds what reseed adds: the list ends with the rows of
+     * the page the first pull missed.
+     */
+    protected static void pullUpAcrossOutage(final PullToRefreshListView list, Callable<?> reseed, final int rows) throws Exception {
+        // the list's pull gesture, as the pull-to-refresh library reports it
+        final PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 20;
+            }
+        });
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        outage(new Runnable() {
+            @Override
+            public void run() {
+                pull.onPullUpToRefresh(list);
+            }
+        });
+        reseed.call();
+        pull.onPullUpToRefresh(list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == rows;
+            }
+        });
+    }
+
+    /** The tab's fragment of the screen's pager. */
+    protected static <F extends Fragment> F tab(FragmentActivity screen, Class<F> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The order list of a tab. */
+    protected static PullToRefreshListView list(Fragment tab) {
+        return (PullToRefreshListView) tab.getView().findViewById(R.id.listview);
+    }
+
+    protected static int rows(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    /** A copy of a seeded order under a new id, platform number and creation time. */
+    protected static JsonObject order(int from, int id, String createdAt) {
+        JsonObject o = backend.order(from);
+        o.addProperty("ID", id);
+        o.addProperty("platform_num", "P" + id);
+        o.addProperty("created_at", createdAt);
+        return o;
+    }
+
+    /** 20 copies of a seeded order, ids 3000 on, made in that hour ("yyyy-MM-dd HH") from 10 past. */
+    protected static Callable<Object> copies(final int from, final String hour) {
+        return new Callable<Object>() {
+            @Override
+            public Object call() {
+                for (int i = 0; i < 20; i++) {
+                    backend.insert("orders", order(from, 3000 + i, hour + ":" + (10 + i) + ":00"));
+                }
+                return null;
+            }
+        };
     }
 
     /** The user allows every runtime permission the app asks for, and its running in the background. */

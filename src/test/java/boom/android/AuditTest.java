@@ -1,7 +1,9 @@
 package boom.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -12,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +32,7 @@ import boom.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +138,21 @@ public class AuditTest extends AppHarness {
             backend = Backend.start(port);
         }
         assertEquals("身份证自拍照上传失败，请重试", ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    public void closingTheStoragePromptAsksNoMore() throws Exception {
+        MainActivity main = login("13800000002", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(main, R.id.ll_info);
+        AuditIdentityActivity audit = next(AuditIdentityActivity.class);
+        // the user refuses storage for good, then closes the prompt
+        ShadowActivity.PermissionsRequest asked = shadowOf(audit).getLastRequestedPermission();
+        audit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shown("权限不足").findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        advance(1000);
+        assertSame(asked, shadowOf(audit).getLastRequestedPermission());
     }
 
     /** Whether the photo slot shows a picture rather than the camera sign. */

@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import boom.android.ui.activity.MainActivity;
 import boom.android.ui.activity.OrderCompleteDetailsActivity;
+import boom.android.ui.fragment.OrderCompleteListFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +67,16 @@ public class CompletedTest extends AppHarness {
         assertTrue(texts.contains("暂无评价"));
         assertFalse(texts.contains("好评") || texts.contains("差评"));
         assertFalse(view(details, R.id.progress_bar_comment).isShown());
+    }
+
+    @Test
+    public void completedOrdersMissNoPageWhenAPullUpFails() throws Exception {
+        // with the two seeded ones, 22 completed orders
+        Callable<Object> completed = copies(1006, "2024-05-19 08");
+        completed.call();
+        MainActivity main = login("13800000001", "123456");
+        waitFor(main, "已完成").performClick();
+        pullUpAcrossOutage(list(tab(main, OrderCompleteListFragment.class)), completed, 22);
     }
 
     private static View completedRow(String text) throws Exception {

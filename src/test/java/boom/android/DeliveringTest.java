@@ -20,6 +20,7 @@ import boom.android.ui.activity.MyOrderActivity;
 import boom.android.ui.activity.OrderCompleteDetailsActivity;
 import boom.android.ui.activity.OrderDetailsActivity;
 import boom.android.ui.activity.OrderReturnActivity;
+import boom.android.ui.fragment.OrderDeliveringListFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +99,26 @@ public class DeliveringTest extends AppHarness {
         assertEquals(1, backend.order(1005).get("state").getAsInt());
         assertEquals(268.5, backend.rider("13800000001").get("balance_amount").getAsDouble(), 0.001);
         assertTrue(texts(main).contains("13700001005"));
+
+        // a retry beside the receiver reports it once, and ok only closes the dialog
+        position(39.915, 116.425);
+        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitDialog("此订单已完成");
+        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        advance(1000);
+        answered();
+        assertFalse(dialog().isShowing());
+        assertEquals(280.5, backend.rider("13800000001").get("balance_amount").getAsDouble(), 0.001);
+        gone(main, "13700001005");
+        assertTrue(texts(main).contains("13700001004"));
+    }
+
+    @Test
+    public void deliveringOrdersMissNoPageWhenAPullUpFails() throws Exception {
+        // with the two seeded ones, 22 orders under way
+        Callable<Object> delivering = copies(1004, "2024-05-20 09");
+        delivering.call();
+        pullUpAcrossOutage(list(tab(delivering(), OrderDeliveringListFragment.class)), delivering, 22);
     }
 
     @Test

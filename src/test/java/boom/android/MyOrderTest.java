@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.amap.api.maps2d.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -30,6 +28,7 @@ import boom.android.ui.activity.MyOrderActivity;
 import boom.android.ui.activity.OrderRejectDetailsActivity;
 import boom.android.ui.activity.OrderReturnDetailsActivity;
 import boom.android.ui.fragment.OrderRejectListFragment;
+import boom.android.ui.fragment.OrderReturnFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,30 +77,20 @@ public class MyOrderTest extends AppHarness {
 
     @Test
     public void pullingUpStopsAfterTheLastPage() throws Exception {
-        // with the seeded one, 21 rejects: a full page of 20 and one more
-        for (int i = 0; i < 20; i++) {
-            String entity = "{\"Fk_deliver_id\":1,\"store_name\":\"示例店" + i + "\",\"created_at\":\"2024-05-16 10:00:00\"}";
-            new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "/api/Order/SaveOrderReject")
-                    .post(new FormBody.Builder().add("entity", entity).build()).build()).execute().close();
-        }
+        addRejects();
         MyOrderActivity mine = myOrders();
         waitFor(mine, "示例店19");
-        OrderRejectListFragment rejects = null;
-        for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OrderRejectListFragment) {
-                rejects = (OrderRejectListFragment) fragment;
-            }
-        }
-        final PullToRefreshListView list = (PullToRefreshListView) rejects.getView().findViewById(R.id.listview);
-        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-        // the user pulls up: page 2 adds the last row, page 3 is empty and ends the pulling
-        rejects.onPullUpToRefresh(list);
-        waitUntil(new Callable<Boolean>() {
+        OrderRejectListFragment rejects = tab(mine, OrderRejectListFragment.class);
+        final PullToRefreshListView list = list(rejects);
+        // the user pulls up: page 2 adds the last row (the one a pull without the server missed),
+        // page 3 is empty and ends the pulling
+        pullUpAcrossOutage(list, new Callable<Object>() {
             @Override
-            public Boolean call() {
-                return rows(list) == 21;
+            public Object call() throws Exception {
+                addRejects();
+                return null;
             }
-        });
+        }, 21);
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
         rejects.onPullUpToRefresh(list);
         waitUntil(new Callable<Boolean>() {
@@ -113,9 +102,44 @@ public class MyOrderTest extends AppHarness {
         assertEquals(21, rows(list));
     }
 
-    private static int rows(PullToRefreshListView list) {
-        ListView rows = list.getRefreshableView();
-        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    @Test
+    public void returnedOrdersMissNoPageWhenAPullUpFails() throws Exception {
+        // with the seeded one, 21 returned orders
+        Callable<Object> returns = copies(1009, "2024-05-18 09");
+        returns.call();
+        MyOrderActivity mine = myOrders();
+        waitFor(mine, "退货").performClick();
+        waitFor(mine, "示例平台P3019");
+        pullUpAcrossOutage(list(tab(mine, OrderReturnFragment.class)), returns, 21);
+    }
+
+    @Test
+    public void leavingBeforeTheListsAnswerIsQuiet() throws Exception {
+        position(39.9000, 116.4000);
+        Activity main = login("13800000001", "123456");
+        // the server answers only once the user has gone back
+        synchronized (backend) {
+            ((NavigationView) view(main, R.id.nav_view)).getHeaderView(0).findViewById(R.id.rl_task).performClick();
+            final MyOrderActivity mine = next(MyOrderActivity.class);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return tab(mine, OrderRejectListFragment.class).getView() != null
+                            && tab(mine, OrderReturnFragment.class).getView() != null;
+                }
+            });
+            leave(mine);
+        }
+        answered();
+    }
+
+    /** 20 more rejects: with the seeded one, a full page of 20 and one more. */
+    private static void addRejects() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            String entity = "{\"Fk_deliver_id\":1,\"store_name\":\"示例店" + i + "\",\"created_at\":\"2024-05-16 10:00:00\"}";
+            new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "/api/Order/SaveOrderReject")
+                    .post(new FormBody.Builder().add("entity", entity).build()).build()).execute().close();
+        }
     }
 
     private static MyOrderActivity myOrders() throws Exception {

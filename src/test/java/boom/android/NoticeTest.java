@@ -48,9 +48,10 @@ public class NoticeTest extends AppHarness {
     }
 
     @Test
-    public void hiddenNoticeIsNeitherShownNorStored() throws Exception {
+    public void hiddenOrMalformedNoticeIsNeitherShownNorStored() throws Exception {
         MainActivity main = loggedIn();
         push("{\"ID\":8,\"hidden_hint\":1,\"notice_content\":\"不显示\",\"ended_at\":\"2099-01-01\"}");
+        push("今晚系统维护");
         assertNull(tip(main));
         assertEquals("NULL", AppConfig.getString(JPushReceiver.NOTICE_KEY, "NULL"));
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -15,7 +16,9 @@ import boom.android.ui.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PasswordTest extends AppHarness {
 
@@ -28,16 +31,24 @@ public class PasswordTest extends AppHarness {
         assertEquals("13800000001", account.getText().toString());
         assertFalse(account.isEnabled());
         assertEquals("修改密码", alert.getTitle().toString());
-        click(alert, R.id.tv_getAuthCode);
-        fill(alert, "654321", "8888");
-        click(alert, R.id.btn_alert);
-        Dialog changed = shown("密码已修改");
+        Dialog changed = change(alert);
         assertEquals("c33367701511b4f6020ec61ded352059", backend.rider("13800000001").get("password").getAsString());
         changed.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         LoginActivity login = next(LoginActivity.class);
         assertEquals("13800000001", ((EditText) view(login, R.id.account)).getText().toString());
         assertTrue(alert.isFinishing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backKeyOnThePasswordNoticeOpensLoginOnce() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        click(main, R.id.rl_change_password);
+        // the back key on the notice
+        change(next(AlertPasswordActivity.class)).cancel();
+        advance(1000);
+        next(LoginActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -73,6 +84,14 @@ public class PasswordTest extends AppHarness {
         });
         assertTrue(view(alert, R.id.login_form).isShown());
         assertEquals("", ((EditText) view(alert, R.id.et_authCode)).getText().toString());
+    }
+
+    /** Changes the password to 654321 with a code: the notice that it was changed. */
+    private static Dialog change(AlertPasswordActivity alert) throws Exception {
+        click(alert, R.id.tv_getAuthCode);
+        fill(alert, "654321", "8888");
+        click(alert, R.id.btn_alert);
+        return shown("密码已修改");
     }
 
     private static void fill(AlertPasswordActivity alert, String password, String code) {

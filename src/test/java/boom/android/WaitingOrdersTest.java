@@ -154,6 +154,21 @@ public class WaitingOrdersTest extends AppHarness {
     }
 
     @Test
+    public void leavingWhileTheListReloadsIsQuiet() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        OrderWaitListFragment tab = tab(main, OrderWaitListFragment.class);
+        row(tab, "P1001");
+        PullToRefreshListView list = view(tab.getView(), R.id.listview);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        // the server answers the pull only once the user has left
+        synchronized (backend) {
+            pull.onPullDownToRefresh(list);
+            leave(main);
+        }
+        answered();
+    }
+
+    @Test
     public void toolbarRefreshMenuReloadsTheWaitingList() throws Exception {
         MainActivity main = login("13800000001", "123456");
         OrderWaitListFragment tab = tab(main, OrderWaitListFragment.class);
@@ -334,24 +349,6 @@ public class WaitingOrdersTest extends AppHarness {
 
     private static void onDuty(MainActivity main) {
         ((NavigationView) view(main, R.id.nav_view)).getHeaderView(0).findViewById(R.id.rl_off_duty).performClick();
-    }
-
-    /** A copy of a seeded order under a new id, platform number and creation time. */
-    private static JsonObject order(int from, int id, String createdAt) {
-        JsonObject o = backend.order(from);
-        o.addProperty("ID", id);
-        o.addProperty("platform_num", "P" + id);
-        o.addProperty("created_at", createdAt);
-        return o;
-    }
-
-    private static <F extends Fragment> F tab(MainActivity main, Class<F> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static OrderWaitAdapter adapter(Fragment tab) {

@@ -320,7 +320,7 @@ public class OrderWaitAdapter extends BaseAdapter {
         order.setArrived_store_at(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
         order.setState(0);
         // Rejecting is blocked while the arrival report is in flight. It is enabled again after an
-        // unsuccessful result or a network failure.
+        // unsuccessful result, an HTTP error or a network failure.
         holder.getView(R.id.btn_reject).setEnabled(false);
         final SweetAlertDialog dialog = DialogUtils.showProgress(context, "正在上报");
         Call<Result> call = ApiClient.getApi().updateOrder(AppConfig.getGson().toJson(order));
@@ -342,6 +342,7 @@ public class OrderWaitAdapter extends BaseAdapter {
             @Override
             public void error(Call<Result> call, Response<Result> response) {
                 DialogUtils.changeToError(dialog, response);
+                holder.getView(R.id.btn_reject).setEnabled(true);
             }
 
             @Override

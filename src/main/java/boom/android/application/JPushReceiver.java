@@ -15,6 +15,8 @@ import boom.android.utils.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonParseException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +39,8 @@ public class JPushReceiver extends BroadcastReceiver {
             bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
             bundle.getString(JPushInterface.EXTRA_ALERT);
             // The extras must be JSON with a "msg" member holding the notice JSON as a string. A
-            // missing "msg" throws JSONException, which is caught below.
+            // missing "msg" throws JSONException and a msg that is not notice JSON throws
+            // JsonParseException, both caught below.
             String pushMsg = bundle.getString(JPushInterface.EXTRA_EXTRA);
             LogUtils.e("pushMsg", pushMsg);
             if (!TextUtils.isEmpty(pushMsg)) {
@@ -46,8 +49,8 @@ public class JPushReceiver extends BroadcastReceiver {
                     String messageJson = jsonObject.getString("msg");
                     Notice message = AppConfig.getGson().fromJson(messageJson, Notice.class);
 
-                    // hidden_hint 为 0 时显示
-                    if (message.getHidden_hint() == 0) {
+                    // hidden_hint 为 0 时显示; a JSON null msg gives no notice
+                    if (message != null && message.getHidden_hint() == 0) {
                         CreateTipMessageEvent<Notice> event = new CreateTipMessageEvent<>(message.getID());
                         event.setMessage(message.getNotice_content());
                         event.setAction("关闭");
@@ -66,7 +69,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         AppConfig.putString(NOTICE_KEY, messageJson);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
                 }
 

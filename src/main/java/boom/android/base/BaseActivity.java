@@ -279,10 +279,13 @@ public class BaseActivity extends AppCompatActivity {
             case REQUEST_PERMISSIONS_CODE: {
                 PermissionResultEvent resultEvent = new PermissionResultEvent();
                 resultEvent.setPermission(permissions);
-                // Only the first result is checked, so a partial grant where the first permission
-                // was granted reports success for all. Empty results, as from a cancelled request,
-                // count as denied.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Success only when every permission was granted. Empty results, as from a
+                // cancelled request, count as denied.
+                boolean granted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     onRequestPermissionResultTrue(permissions);
                     resultEvent.setResult(true);
                     EventBus.getDefault().post(resultEvent);

@@ -70,7 +70,7 @@ public class DeliverLogic {
                     public void onComplete() {
                         dialog.dismiss();
                         if (result_type == 5) {
-                            NearbySearch.getInstance(context).setUserID("test_test_test_1");
+                            NearbySearch.getInstance(context).setUserID(String.valueOf(Deliver.currentDeliver().getId()));
                             NearbySearch.getInstance(context).clearUserInfoAsyn();
                             MapLogic.stop();
                             ActivityUtils.finishAllActivity();

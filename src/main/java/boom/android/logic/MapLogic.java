@@ -101,8 +101,10 @@ public class MapLogic {
                 if (EventBus.getDefault().hasSubscriberForEvent(OnceLocationEvent.class)) {
                     OnceLocationEvent event = new OnceLocationEvent(aMapLocation);
                     EventBus.getDefault().post(event);
-                    locationClient.stopLocation();
                 }
+                // One fix is all this client is for.
+                locationClient.stopLocation();
+                locationClient.onDestroy();
             }
         };
         locationClient.setLocationListener(mLocationListener);

@@ -186,12 +186,17 @@ public class Deliver extends RealmObject {
      * locally.
      */
     public static Deliver currentDeliver() {
-        Deliver deliver = RealmUtils.getFirst(Deliver.class);
-        //从Realm中复制出一个独立的对象
+        // Opened first, so the row getFirst reads stays readable until it is copied.
         Realm realm = Realm.getDefaultInstance();
-        // Setters called on the returned copy change nothing in Realm. To persist an edit, the
-        // copy must be written back inside a transaction.
-        return realm.copyFromRealm(deliver);
+        try {
+            Deliver deliver = RealmUtils.getFirst(Deliver.class);
+            //从Realm中复制出一个独立的对象
+            // Setters called on the returned copy change nothing in Realm. To persist an edit, the
+            // copy must be written back inside a transaction.
+            return realm.copyFromRealm(deliver);
+        } finally {
+            realm.close();
+        }
     }
     //是否正常
     public boolean isNormal() {

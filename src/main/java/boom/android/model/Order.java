@@ -19,8 +19,8 @@ import java.util.Random;
  */
 public class Order implements Serializable {
     /**
-     * State codes as stored in state; getAction turns them into an Action. STATE_RETURN and any
-     * unlisted value have no case there.
+     * State codes as stored in state; getAction turns them into an Action. An unlisted value has
+     * no case there.
      */
     public static final int STATE_WAIT = 0;
     public static final int STATE_DELIVERING = 1;
@@ -246,8 +246,8 @@ public class Order implements Serializable {
     }
 
     /**
-     * Derives action from state only when none is set, and stores it. For STATE_RETURN or an
-     * unknown state it stays null and the switch runs again on the next call.
+     * Derives action from state only when none is set, and stores it. For an unknown state it
+     * stays null and the switch runs again on the next call.
      */
     public Action getAction() {
         if(this.action == null){
@@ -272,6 +272,9 @@ public class Order implements Serializable {
                     break;
                 case Order.STATE_REJECT:
                     this.action = Action.REJECT;
+                    break;
+                case Order.STATE_RETURN:
+                    this.action = Action.RETURN;
                     break;
             }
         }

@@ -55,21 +55,12 @@ public class DialogUtils {
         });
 
 
-        // Fires for every way the dialog closes, including the button dismissals above. A button
-        // press therefore reaches the callback as a click followed by onDismiss.
+        // Fires once for every way the dialog closes, including the button dismissals above. A
+        // button press therefore reaches the callback as a click followed by onDismiss; the back
+        // key or a touch outside cancels the dialog, which also ends here, never in onClickCancel.
         sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (callback != null) {
-                    callback.onDismiss();
-                }
-            }
-        });
-        // The back key or a touch outside also ends in onDismiss, never in onClickCancel.
-        sweetAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                // 没有接口返回,直接调用
                 if (callback != null) {
                     callback.onDismiss();
                 }

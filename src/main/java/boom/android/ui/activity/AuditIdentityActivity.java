@@ -109,6 +109,8 @@ public class AuditIdentityActivity extends BaseActivity {
         DialogUtils.show(this, 0, "权限不足", "小鸡需要您授权读取身份证照", "授权", "关闭", new DialogUtils.DialogListener() {
             @Override
             public void onClickConfirm(SweetAlertDialog sweetAlertDialog) {
+                // 授权 asks again; 关闭, the back key or a touch outside just close the prompt.
+                permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
             @Override
@@ -117,9 +119,6 @@ public class AuditIdentityActivity extends BaseActivity {
 
             @Override
             public void onDismiss() {
-                // Every dismissal of the dialog asks again, so the prompt keeps coming back until
-                // the permissions are granted.
-                permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         });
     }

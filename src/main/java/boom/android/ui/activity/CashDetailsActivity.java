@@ -188,6 +188,7 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
                     setListView();
                 } else {
                     SnackbarUtils.showError(listview, result.getMsg());
+                    page--;
                 }
                 listview.onRefreshComplete();
                 // Pull-up stays enabled until a page comes back empty.
@@ -204,12 +205,14 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
             @Override
             public void error(Call<Result<List<DeliverBalanceLog>>> call, Response<Result<List<DeliverBalanceLog>>> response) {
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
+                page--;
                 listview.onRefreshComplete();
             }
 
             @Override
             public void failure(Call<Result<List<DeliverBalanceLog>>> call, Throwable t) {
                 SnackbarUtils.showFailure(listview, t.getMessage());
+                page--;
                 listview.onRefreshComplete();
             }
         });
@@ -222,7 +225,8 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Advanced before load() so the request asks for the next page.
+        // Advanced before load() so the request asks for the next page; a failed load steps it
+        // back.
         page++;
         load();
     }

@@ -41,8 +41,13 @@ public class GuideActivity extends Activity {
             Bundle bundle = new Bundle();
             switch (what) {
                 case WHAT_SUCCESS:
-                    // A non-successful login result arrived before the guide time ran out
+                    // The login has not answered yet: look again shortly
                     if (event == null) {
+                        sendEmptyMessageDelayed(WHAT_SUCCESS, 100);
+                        return;
+                    }
+                    // Only a successful login opens the main screen; any other result goes to login
+                    if (event.getResult() == 1) {
                         ActivityUtils.startActivity(GuideActivity.this, MainActivity.class);
                     } else {
                         Toast.makeText(GuideActivity.this, "登录有误，请重新登录", Toast.LENGTH_SHORT).show();
@@ -82,6 +87,8 @@ public class GuideActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Leaving before the guide time ends opens no further screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void login() {
@@ -137,8 +144,6 @@ public class GuideActivity extends Activity {
 
     @Subscribe
     public void onEvent(LoginResultEvent event) {
-        if (event.getResult() != 1) {
-            this.event = event;
-        }
+        this.event = event;
     }
 }

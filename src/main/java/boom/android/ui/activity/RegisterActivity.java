@@ -98,7 +98,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         DialogUtils.showWarning(getActivity(), "没有系统权限", "请点击对话框“允许”按钮，否则无法使用", "确定", "", new DialogUtils.DialogListener() {
             @Override
             public void onClickConfirm(SweetAlertDialog dialog) {
-
+                // 确定 asks again; the back key or a touch outside just close the prompt.
+                permission(Manifest.permission.READ_PHONE_STATE);
             }
 
             @Override
@@ -108,7 +109,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onDismiss() {
-                permission(Manifest.permission.READ_PHONE_STATE);
             }
         });
     }
@@ -133,6 +133,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * 注册

@@ -106,8 +106,9 @@ public class OrderCompleteListFragment extends BaseFragment
     @Subscribe
     public void onEvent(MainOrderRefreshEvent event)
     {
-        // Only events carrying this list's state reload it; events for other states are ignored.
-        if (event.getState() == ORDER_STATE)
+        // Only events carrying this list's state reload it; events for other states are ignored,
+        // and so are events while no view is bound, since onCreateView loads the list anyway.
+        if (event.getState() == ORDER_STATE && listview != null)
         {
             setLayoutDisplay(false, true, false);
             refresh();
@@ -143,7 +144,8 @@ public class OrderCompleteListFragment extends BaseFragment
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 // Increment before load so the request asks for the next page. With LIMIT 20, the
-                // first pull-up after a refresh requests page 2, rows 21 to 40.
+                // first pull-up after a refresh requests page 2, rows 21 to 40. A failed load
+                // steps it back.
                 ++page;
                 load();
             }
@@ -188,6 +190,9 @@ public class OrderCompleteListFragment extends BaseFragment
             @Override
             public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result)
             {
+                // The answer can arrive after the view is gone.
+                if (listview == null)
+                    return;
                 List<Order> list = result.getBody();
                 if (result.isSuccess())
                 {
@@ -229,6 +234,8 @@ public class OrderCompleteListFragment extends BaseFragment
             @Override
             public void error(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response)
             {
+                if (listview == null)
+                    return;
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
                 setLayoutDisplay(orderList.isEmpty(), false, true);
                 tvEmpty.setText("加载数据出错");
@@ -238,6 +245,8 @@ public class OrderCompleteListFragment extends BaseFragment
             @Override
             public void failure(Call<Result<List<Order>>> call, Throwable t)
             {
+                if (listview == null)
+                    return;
                 SnackbarUtils.showFailure(listview, t.getMessage());
                 setLayoutDisplay(orderList.isEmpty(), false, true);
                 tvEmpty.setText("网络异常");
@@ -257,6 +266,9 @@ public class OrderCompleteListFragment extends BaseFragment
             @Override
             public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result)
             {
+                // The answer can arrive after the view is gone.
+                if (listview == null)
+                    return;
                 List<Order> list = result.getBody();
                 if (result.isSuccess())
                 {
@@ -266,6 +278,7 @@ public class OrderCompleteListFragment extends BaseFragment
                 } else
                 {
                     SnackbarUtils.showError(listview, result.getMsg());
+                    page--;
                 }
 
                 listview.onRefreshComplete();
@@ -287,14 +300,20 @@ public class OrderCompleteListFragment extends BaseFragment
             @Override
             public void error(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response)
             {
+                if (listview == null)
+                    return;
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
+                page--;
                 listview.onRefreshComplete();
             }
 
             @Override
             public void failure(Call<Result<List<Order>>> call, Throwable t)
             {
+                if (listview == null)
+                    return;
                 SnackbarUtils.showFailure(listview, t.getMessage());
+                page--;
                 listview.onRefreshComplete();
             }
         });
@@ -396,6 +415,8 @@ public class OrderCompleteListFragment extends BaseFragment
 
         // Nulls the bound view fields; they must not be used after this.
         ButterKnife.unbind(this);
+        // A new view gets a new adapter.
+        adapter = null;
     }
 
     /**

@@ -122,7 +122,8 @@ public class OrderDeliveringListFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(MainOrderRefreshEvent event){
-        if(event.getState() == ORDER_STATE){
+        // Events while no view is bound are left out: onCreateView loads the list anyway.
+        if(event.getState() == ORDER_STATE && listview != null){
             setLayoutDisplay(false, true, false);
 
             refresh();
@@ -152,6 +153,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request because load() sends the current value.
+                // A failed load steps it back.
                 page++;
                 load();
             }
@@ -188,6 +190,8 @@ public class OrderDeliveringListFragment extends BaseFragment {
         call.enqueue(new ApiCallback<Result<List<Order>>>() {
             @Override
             public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result) {
+                // The answer can arrive after the view is gone.
+                if(listview == null) return;
                 List<Order> list = result.getBody();
                 if(result.isSuccess()){
                     // Replaces the rows only on success; on a server error the rows already shown
@@ -222,6 +226,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
 
             @Override
             public void error(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response) {
+                if(listview == null) return;
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
                 setLayoutDisplay(orderList.isEmpty(), false, true);
                 tvEmpty.setText("加载数据出错");
@@ -230,6 +235,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
 
             @Override
             public void failure(Call<Result<List<Order>>> call, Throwable t) {
+                if(listview == null) return;
                 SnackbarUtils.showFailure(listview, t.getMessage());
                 setLayoutDisplay(orderList.isEmpty(), false, true);
                 tvEmpty.setText("网络异常");
@@ -243,6 +249,8 @@ public class OrderDeliveringListFragment extends BaseFragment {
         call.enqueue(new ApiCallback<Result<List<Order>>>() {
             @Override
             public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result) {
+                // The answer can arrive after the view is gone.
+                if(listview == null) return;
                 List<Order> list = result.getBody();
                 if(result.isSuccess()){
                     // Appends to the rows already shown; the page number is not reset here.
@@ -251,6 +259,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
                     setListView();
                 }else{
                     SnackbarUtils.showError(listview, result.getMsg());
+                    page--;
                 }
 
                 listview.onRefreshComplete();
@@ -267,13 +276,17 @@ public class OrderDeliveringListFragment extends BaseFragment {
 
             @Override
             public void error(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response) {
+                if(listview == null) return;
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
+                page--;
                 listview.onRefreshComplete();
             }
 
             @Override
             public void failure(Call<Result<List<Order>>> call, Throwable t) {
+                if(listview == null) return;
                 SnackbarUtils.showFailure(listview, t.getMessage());
+                page--;
                 listview.onRefreshComplete();
             }
         });
@@ -481,7 +494,8 @@ public class OrderDeliveringListFragment extends BaseFragment {
                                     dialog.setTitleText("上报成功");
                                     dialog.setContentText("此订单已完成");
                                     dialog.showCancelButton(false);
-                                    dialog.setConfirmText("ok");
+                                    // ok only closes the dialog, not the retry set up before.
+                                    dialog.setConfirmText("ok").setConfirmClickListener(null);
 
                                     MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(2);
                                     EventBus.getDefault().post(refreshEvent);
@@ -547,8 +561,10 @@ public class OrderDeliveringListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The bound view fields are null from here until the next onCreateView.
+        // The bound view fields are null from here until the next onCreateView, which also
+        // gets a new adapter.
         ButterKnife.unbind(this);
+        adapter = null;
     }
 
     /**
@@ -575,8 +591,10 @@ public class OrderDeliveringListFragment extends BaseFragment {
         }
     }
 
-    private void calculateRideRoute(final TextView tv, Order order) {
+    private void calculateRideRoute(final TextView tv, final Order order) {
         tv.setText("正在计算");
+        // A row recycled for another order before the search ends keeps that order's distance.
+        tv.setTag(order);
 
         RouteSearch mRouteSearch = new RouteSearch(getActivity());
         // Starts from the position MapLogic last stored, which delivered() updates on each
@@ -624,7 +642,9 @@ public class OrderDeliveringListFragment extends BaseFragment {
                 }
 
                 // The text is set whether the distance came from the route or the straight line.
-                tv.setText(MapUtils.getJourneyStr(distance));
+                if (tv.getTag() == order) {
+                    tv.setText(MapUtils.getJourneyStr(distance));
+                }
             }
         });
 

@@ -89,8 +89,9 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
 
     @Subscribe
     public void onEvent(MainOrderRefreshEvent event) {
-        // Only events with state 5 reload this list. All other states are ignored.
-        if (event.getState() == 5) {
+        // Only events with state 5 reload this list. All other states are ignored, and so are
+        // events while no view is bound, since onCreateView loads the list anyway.
+        if (event.getState() == 5 && listview != null) {
             setLayoutDisplay(false, true, false);
             refresh();
         }
@@ -137,6 +138,8 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
         call.enqueue(new ApiCallback<Result<List<OrderReject>>>() {
             @Override
             public void success(Call<Result<List<OrderReject>>> call, Response<Result<List<OrderReject>>> response, Result<List<OrderReject>> result) {
+                // The answer can arrive after the view is gone.
+                if (listview == null) return;
                 // The body is read before the success check because the page-size test below uses
                 // it on both branches.
                 List<OrderReject> list = result.getBody();
@@ -170,6 +173,7 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
 
             @Override
             public void error(Call<Result<List<OrderReject>>> call, Response<Result<List<OrderReject>>> response) {
+                if (listview == null) return;
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
                 tvEmpty.setText("加载数据出错");
                 setLayoutDisplay(rejectList.isEmpty(), false, true);
@@ -178,6 +182,7 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
 
             @Override
             public void failure(Call<Result<List<OrderReject>>> call, Throwable t) {
+                if (listview == null) return;
                 SnackbarUtils.showFailure(listview, t.getMessage());
                 tvEmpty.setText("网络异常");
                 setLayoutDisplay(rejectList.isEmpty(), false, true);
@@ -195,6 +200,8 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
         call.enqueue(new ApiCallback<Result<List<OrderReject>>>() {
             @Override
             public void success(Call<Result<List<OrderReject>>> call, Response<Result<List<OrderReject>>> response, Result<List<OrderReject>> result) {
+                // The answer can arrive after the view is gone.
+                if (listview == null) return;
                 List<OrderReject> list = result.getBody();
                 if (result.isSuccess()) {
                     rejectList.addAll(list);
@@ -210,6 +217,7 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
                     setListView();
                 } else {
                     SnackbarUtils.showError(listview, result.getMsg());
+                    page--;
                 }
                 listview.onRefreshComplete();
                 // This runs after onRefreshComplete() on both branches and sets the final label
@@ -225,13 +233,17 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
 
             @Override
             public void error(Call<Result<List<OrderReject>>> call, Response<Result<List<OrderReject>>> response) {
+                if (listview == null) return;
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
+                page--;
                 listview.onRefreshComplete();
             }
 
             @Override
             public void failure(Call<Result<List<OrderReject>>> call, Throwable t) {
+                if (listview == null) return;
                 SnackbarUtils.showFailure(listview, t.getMessage());
+                page--;
                 listview.onRefreshComplete();
             }
         });
@@ -293,6 +305,8 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // A new view gets a new adapter.
+        adapter = null;
     }
 
     @Override
@@ -304,6 +318,7 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The page must be incremented before load(), which requests the current value of page.
+        // A failed load steps it back.
         page++;
         load();
     }

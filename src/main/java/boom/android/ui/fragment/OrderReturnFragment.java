@@ -108,7 +108,8 @@ public class OrderReturnFragment extends BaseFragment {
     @Subscribe
     public void onEvent(MainOrderRefreshEvent event) {
         // Shows the progress bar and hides the list and empty layout, then refetches page 1.
-        if (event.getState() == ORDER_STATE) {
+        // Events while no view is bound are left out: onCreateView loads the list anyway.
+        if (event.getState() == ORDER_STATE && listview != null) {
             setLayoutDisplay(false, true, false);
             refresh();
         }
@@ -136,7 +137,7 @@ public class OrderReturnFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Raised before the request so load() asks for the next page, e.g. page 2 after
-                // the first pull-up.
+                // the first pull-up. A failed load steps it back.
                 page++;
                 load();
             }
@@ -169,6 +170,8 @@ public class OrderReturnFragment extends BaseFragment {
         call.enqueue(new ApiCallback<Result<List<Order>>>() {
             @Override
             public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result) {
+                // The answer can arrive after the view is gone.
+                if (listview == null) return;
                 List<Order> list = result.getBody();
                 if (result.isSuccess()) {
                     orderList.clear();
@@ -200,6 +203,7 @@ public class OrderReturnFragment extends BaseFragment {
 
             @Override
             public void error(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response) {
+                if (listview == null) return;
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
                 setLayoutDisplay(orderList.isEmpty(), false, true);
                 tvEmpty.setText("加载数据出错");
@@ -208,6 +212,7 @@ public class OrderReturnFragment extends BaseFragment {
 
             @Override
             public void failure(Call<Result<List<Order>>> call, Throwable t) {
+                if (listview == null) return;
                 SnackbarUtils.showFailure(listview, t.getMessage());
                 setLayoutDisplay(orderList.isEmpty(), false, true);
                 tvEmpty.setText("网络异常");
@@ -223,6 +228,8 @@ public class OrderReturnFragment extends BaseFragment {
         call.enqueue(new ApiCallback<Result<List<Order>>>() {
             @Override
             public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result) {
+                // The answer can arrive after the view is gone.
+                if (listview == null) return;
                 List<Order> list = result.getBody();
                 if (result.isSuccess()) {
                     // Appends the page to the orders already shown.
@@ -230,6 +237,7 @@ public class OrderReturnFragment extends BaseFragment {
                     setListView();
                 } else {
                     SnackbarUtils.showError(listview, result.getMsg());
+                    page--;
                 }
 
                 listview.onRefreshComplete();
@@ -246,13 +254,17 @@ public class OrderReturnFragment extends BaseFragment {
 
             @Override
             public void error(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response) {
+                if (listview == null) return;
                 SnackbarUtils.showError(listview, "错误码：" + response.code());
+                page--;
                 listview.onRefreshComplete();
             }
 
             @Override
             public void failure(Call<Result<List<Order>>> call, Throwable t) {
+                if (listview == null) return;
                 SnackbarUtils.showFailure(listview, t.getMessage());
+                page--;
                 listview.onRefreshComplete();
             }
         });
@@ -322,6 +334,8 @@ public class OrderReturnFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // A new view gets a new adapter.
+        adapter = null;
     }
 
     /**

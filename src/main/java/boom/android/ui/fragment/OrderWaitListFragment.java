@@ -132,7 +132,7 @@ public class OrderWaitListFragment extends BaseFragment {
 
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page is advanced before the request and is not rolled back if it fails.
+        // The page is advanced before the request, and a failed load steps it back.
         page++;
         load();
       }
@@ -168,6 +168,8 @@ public class OrderWaitListFragment extends BaseFragment {
     call.enqueue(new ApiCallback<Result<List<Order>>>() {
       @Override
       public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result) {
+        // The answer can arrive after the view is gone.
+        if (listview == null) return;
         List<Order> list = result.getBody();
         // Before the list is replaced, incoming orders are compared against the previous contents
         // to decide whether to raise the new-order tip and sound.
@@ -217,6 +219,7 @@ public class OrderWaitListFragment extends BaseFragment {
 
       @Override
       public void error(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response) {
+        if (listview == null) return;
         SnackbarUtils.showError(listview, "错误码：" + response.code());
         setLayoutDisplay(orderList.isEmpty(), false, true);
         tvEmpty.setText("加载数据出错");
@@ -225,6 +228,7 @@ public class OrderWaitListFragment extends BaseFragment {
 
       @Override
       public void failure(Call<Result<List<Order>>> call, Throwable t) {
+        if (listview == null) return;
         SnackbarUtils.showFailure(listview, t.getMessage());
         setLayoutDisplay(orderList.isEmpty(), false, true);
         tvEmpty.setText("网络异常");
@@ -242,12 +246,15 @@ public class OrderWaitListFragment extends BaseFragment {
     call.enqueue(new ApiCallback<Result<List<Order>>>() {
       @Override
       public void success(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response, Result<List<Order>> result) {
+        // The answer can arrive after the view is gone.
+        if (listview == null) return;
         List<Order> list = result.getBody();
         if (result.isSuccess()) {
           orderList.addAll(list);
           setListView();
         } else {
           SnackbarUtils.showError(listview, result.getMsg());
+          page--;
         }
         listview.onRefreshComplete();
         // Unlike refresh, only an empty page ends paging here; a short non-empty page leaves
@@ -263,13 +270,17 @@ public class OrderWaitListFragment extends BaseFragment {
 
       @Override
       public void error(Call<Result<List<Order>>> call, Response<Result<List<Order>>> response) {
+        if (listview == null) return;
         SnackbarUtils.showError(listview, "错误码：" + response.code());
+        page--;
         listview.onRefreshComplete();
       }
 
       @Override
       public void failure(Call<Result<List<Order>>> call, Throwable t) {
+        if (listview == null) return;
         SnackbarUtils.showFailure(listview, t.getMessage());
+        page--;
         listview.onRefreshComplete();
       }
     });
@@ -297,8 +308,9 @@ public class OrderWaitListFragment extends BaseFragment {
 
   @Subscribe
   public void onEvent(MainOrderRefreshEvent event) {
-    // Only refresh events for state 0 apply to this list.
-    if (event.getState() == 0) {
+    // Only refresh events for state 0 apply to this list, and only while its view is bound;
+    // onCreateView loads the list anyway.
+    if (event.getState() == 0 && listview != null) {
       setLayoutDisplay(false, true, false);
       refresh();
     }
@@ -330,7 +342,8 @@ public class OrderWaitListFragment extends BaseFragment {
 
         @Override
         public void onCompleted() {
-          if (!newOrderList.isEmpty()) {
+          // New orders wait for the next pull when the view is gone.
+          if (!newOrderList.isEmpty() && listview != null) {
             List<Order> alreadyHasOrderList = new LinkedList<>();
             if (!orderList.isEmpty()) {
               for (Order oldOrder : orderList) {
@@ -412,6 +425,8 @@ public class OrderWaitListFragment extends BaseFragment {
   public void onDestroyView() {
     super.onDestroyView();
     ButterKnife.unbind(this);
+    // A new view gets a new adapter.
+    adapter = null;
   }
 
   /**
