@@ -180,7 +180,7 @@ public class OrderWaitAdapter extends BaseAdapter {
                 };
 
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("OrderDetailsActivity.DATA_KEY", order);
+                bundle.putSerializable(OrderDetailsActivity.DATA_KEY, order);
                 ActivityUtils.startActivity(fragment.getActivity(), OrderDetailsActivity.class, bundle);
             }
         });
@@ -234,7 +234,7 @@ public class OrderWaitAdapter extends BaseAdapter {
                                             if (result.isSuccess()) {
                                                 // State 1 here matches the state posted in the
                                                 // refresh event after the update succeeds.
-                                                order.setState(1);
+                                                order.setState(Order.STATE_DELIVERING);
                                                 order.setPick_up_at(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
                                                 order.setOrder_photo(result.getBody());
                                                 Call<Result> updateCall = ApiClient.getApi().updateOrder(AppConfig.getGson().toJson(order));
@@ -248,7 +248,7 @@ public class OrderWaitAdapter extends BaseAdapter {
                                                             dialog.setContentText("取餐成功");
                                                             order.setAction(Order.Action.PICK_UP);
 
-                                                            MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(1);
+                                                            MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(Order.STATE_DELIVERING);
                                                             EventBus.getDefault().post(refreshEvent);
 
                                                             for (int i = 0; i < data.size(); i++) {
@@ -263,7 +263,7 @@ public class OrderWaitAdapter extends BaseAdapter {
                                                             dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                                             dialog.setTitleText("");
                                                             dialog.setContentText("取餐失败，稍后重试");
-                                                            order.setState(0);
+                                                            order.setState(Order.STATE_WAIT);
                                                             order.setPick_up_at(null);
                                                             order.setOrder_photo(null);
                                                         }
@@ -318,7 +318,7 @@ public class OrderWaitAdapter extends BaseAdapter {
         // The arrival time and state 0 are set on the local order before the request, because the
         // whole order is serialized as the update body.
         order.setArrived_store_at(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-        order.setState(0);
+        order.setState(Order.STATE_WAIT);
         // Rejecting is blocked while the arrival report is in flight. It is enabled again after an
         // unsuccessful result, an HTTP error or a network failure.
         holder.getView(R.id.btn_reject).setEnabled(false);
@@ -369,13 +369,13 @@ public class OrderWaitAdapter extends BaseAdapter {
                 }
                 fragment.setListView();
 
-                MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(5);
+                MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(Order.STATE_REJECT);
                 EventBus.getDefault().post(refreshEvent);
             }
         };
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("OrderRejectCommitActivity.DATA_KEY", order);
+        bundle.putSerializable(OrderRejectCommitActivity.DATA_KEY, order);
         ActivityUtils.startActivity(fragment.getActivity(), OrderRejectCommitActivity.class, bundle);
     }
 

@@ -34,8 +34,8 @@ public class JPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        if (intent.getAction().equals("cn.jpush.android.intent.MESSAGE_RECEIVED")
-                || intent.getAction().equals("cn.jpush.android.intent.NOTIFICATION_OPENED")) {
+        if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                || intent.getAction().equals(JPushInterface.ACTION_NOTIFICATION_OPENED)) {
             bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
             bundle.getString(JPushInterface.EXTRA_ALERT);
             // The extras must be JSON with a "msg" member holding the notice JSON as a string. A

@@ -33,8 +33,8 @@ public class DeliverLogic {
         DialogUtils.showNormal(context, "下班", "确认下班？确认后将不再接收订单", "确认", "取消", new DialogUtils.DialogListener() {
             @Override
             public void onClickConfirm(SweetAlertDialog sweetAlertDialog) {
-                Call<Result<List<Order>>> call1 = ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), 0, 1, 20);
-                Call<Result<List<Order>>> call2 = ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), 1, 1, 20);
+                Call<Result<List<Order>>> waitingCall = ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), Order.STATE_WAIT, 1, 20);
+                Call<Result<List<Order>>> deliveringCall = ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), Order.STATE_DELIVERING, 1, 20);
                 final SweetAlertDialog dialog = DialogUtils.showProgress(context, "正上报下班");
                 ApiClient.merge(new ApiClient.ApiClientMergeCallback() {
                     private int result_type;
@@ -78,7 +78,7 @@ public class DeliverLogic {
 
                         }
                     }
-                }, call1, call2);
+                }, waitingCall, deliveringCall);
             }
 
             @Override

@@ -58,7 +58,7 @@ public class MapLogic {
                     currentLatitude = aMapLocation.getLatitude();
                     currentLongitude = aMapLocation.getLongitude();
                 } else {
-                    if (aMapLocation.getErrorCode() == 12) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         final CreateTipMessageEvent<String> event = new CreateTipMessageEvent<>(12);
                         event.setAction("详情");
                         event.setMessage("系统权限不足：无法正常使用");

@@ -28,7 +28,7 @@ public class Order implements Serializable {
     public static final int STATE_ERROR = 3;
     public static final int STATE_RETURN = 4;
     public static final int STATE_REJECT = 5;
-    public final static double MAX_RECEVED_DISTANCE = 500;
+    public final static double MAX_RECEIVED_DISTANCE = 500;
     /**
      * Format expected of created_at and produced for expected_delivered_at; getDateByString parses
      * with it too.

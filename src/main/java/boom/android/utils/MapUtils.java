@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import boom.android.application.Constants;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.amap.api.maps2d.AMap;
@@ -24,7 +26,7 @@ public class MapUtils {
     // 高德App内部跳转
     public static void naviByAmapApp(final Context context, String appName, String endName, double lat, double lon) {
         //判断有没有安装高德地图
-        boolean isInstalledAmap = DeviceUtils.isAppInstalled(context, "com.autonavi.minimap");
+        boolean isInstalledAmap = DeviceUtils.isAppInstalled(context, Constants.AMAP_PACKAGE_NAME);
         // When Amap is missing, the user gets a download prompt instead of navigation. Only the
         // confirm button does anything; cancel and dismiss are no-ops.
         if (!isInstalledAmap) {
@@ -32,7 +34,7 @@ public class MapUtils {
             DialogUtils.showNormal(context, "未安装高德地图", "您的设备未安装【高德地图】,不能进行导航。您若需导航，请自行下载高德地图", "下载", "取消", new DialogUtils.DialogListener() {
                 @Override
                 public void onClickConfirm(SweetAlertDialog sweetAlertDialog) {
-                    DeviceUtils.downloadByAppStore(context, "com.autonavi.minimap");
+                    DeviceUtils.downloadByAppStore(context, Constants.AMAP_PACKAGE_NAME);
                 }
 
                 @Override
@@ -67,13 +69,13 @@ public class MapUtils {
     // 高德web方式
     public static void naviByAmapWeb(final Context context,String appName, double lat, double lon) {
         //判断有没有安装百度地图
-        boolean isInstalledAmap = DeviceUtils.isAppInstalled(context, "com.baidu.BaiduMap");
-        if (!isInstalledAmap) {
+        boolean isBaiduMapInstalled = DeviceUtils.isAppInstalled(context, Constants.BAIDU_PACKAGE_NAME);
+        if (!isBaiduMapInstalled) {
 
             DialogUtils.showNormal(context, "未安装百度地图", "您的设备未安装【百度地图】,不能进行导航。您若需导航，请自行下载百度地图", "下载", "取消", new DialogUtils.DialogListener() {
                 @Override
                 public void onClickConfirm(SweetAlertDialog sweetAlertDialog) {
-                    DeviceUtils.downloadByAppStore(context, "com.baidu.BaiduMap");
+                    DeviceUtils.downloadByAppStore(context, Constants.BAIDU_PACKAGE_NAME);
                 }
 
                 @Override

@@ -233,8 +233,7 @@ public class AlertPasswordActivity extends BaseActivity implements View.OnClickL
             EventHandler eventHandler = new EventHandler() {
                 public void afterEvent(int event, int result, Object data) {
                     LogUtils.e("data", data.toString());
-                    // -1 marks a completed request
-                    if (result != -1) {
+                    if (result != SMSSDK.RESULT_COMPLETE) {
                         ((Throwable) data).printStackTrace();
                         handler.sendEmptyMessage(WHAT_FINISH);
                         SnackbarUtils.showError(btnGetAuthCode, "发送验证码失败，稍后重试");

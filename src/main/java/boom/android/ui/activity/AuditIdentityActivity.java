@@ -106,7 +106,7 @@ public class AuditIdentityActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionResultFalse(String... permissions) {
-        DialogUtils.show(this, 0, "权限不足", "小鸡需要您授权读取身份证照", "授权", "关闭", new DialogUtils.DialogListener() {
+        DialogUtils.show(this, SweetAlertDialog.NORMAL_TYPE, "权限不足", "小鸡需要您授权读取身份证照", "授权", "关闭", new DialogUtils.DialogListener() {
             @Override
             public void onClickConfirm(SweetAlertDialog sweetAlertDialog) {
                 // 授权 asks again; 关闭, the back key or a touch outside just close the prompt.
@@ -145,7 +145,7 @@ public class AuditIdentityActivity extends BaseActivity {
 
         // In the read-only state the submit button is hidden, and photo taps open the large image
         // instead of the picker.
-        if (deliver.getState() == 1) {//已审核
+        if (deliver.getState() == Deliver.STATE_AUDIT_COMPLETE) {//已审核
             btnSubmit.setVisibility(View.GONE);
             realName.setEnabled(false);
             idCard.setEnabled(false);
@@ -216,7 +216,7 @@ public class AuditIdentityActivity extends BaseActivity {
         View.OnClickListener photoClickListener = new BaseOnClickListener() {
             @Override
             public void doClick(final View v) {
-                if (Deliver.currentDeliver().getState() == 1) {//显示大图
+                if (Deliver.currentDeliver().getState() == Deliver.STATE_AUDIT_COMPLETE) {//显示大图
                     Intent intent = new Intent(getActivity(), BigImageDialogActivity.class);
                     // An empty string is sent when no tag is set, so the viewer shows its
                     // empty-URI image.
@@ -265,7 +265,7 @@ public class AuditIdentityActivity extends BaseActivity {
                 deliver.setId_front_photo(frontCardUrl);
                 deliver.setId_hand_photo(cardAvatarUrl);
                 // The deliverer is saved locally only after the server reports success.
-                deliver.setState(3);
+                deliver.setState(Deliver.STATE_AUDITING);
                 DeliverLogic.updateDeliver(deliver, new ApiCallback<Result>() {
                     @Override
                     public void success(Call<Result> call, Response<Result> response, Result result) {

@@ -153,9 +153,7 @@ public class CashActivity extends BaseActivity {
                                 });
                             } else {
                                 dialog.dismiss();
-                                // The key is a literal string, so the screen that reads it must
-                                // use the same spelling.
-                                bundle.putSerializable("CashExtractActivity.DATA_KEY", list);
+                                bundle.putSerializable(CashExtractActivity.DATA_KEY, list);
                                 ActivityUtils.startActivity(getActivity(), CashExtractActivity.class, bundle);
                             }
                         } else {
@@ -219,7 +217,7 @@ public class CashActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                bundle.putSerializable("CashSettingsActivity.DATA_KEY", list);
+                                bundle.putSerializable(CashSettingsActivity.DATA_KEY, list);
                                 ActivityUtils.startActivity(getActivity(), CashSettingsActivity.class, bundle);
                                 dialog.dismiss();
                             }

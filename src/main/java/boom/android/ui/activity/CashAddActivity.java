@@ -136,7 +136,7 @@ public class CashAddActivity extends BaseActivity {
                             ArrayList<DeliverWithdrawAccount> list = new ArrayList<>();
                             list.add(result.getBody());
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("CashSettingsActivity.DATA_KEY", list);
+                            bundle.putSerializable(CashSettingsActivity.DATA_KEY, list);
                             ActivityUtils.startActivity(getActivity(), CashSettingsActivity.class, bundle);
                         }
                         // The activity finishes in both cases, so the add screen does not stay on

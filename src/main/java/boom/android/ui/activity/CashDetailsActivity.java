@@ -107,8 +107,7 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
                         @Override
                         public void doClick(View v) {
                             Bundle bundle = new Bundle();
-                            // This key must match the one CashLogDetailsActivity reads.
-                            bundle.putSerializable("CashLogDetailsActivity.DATA_KEY", log);
+                            bundle.putSerializable(CashLogDetailsActivity.DATA_KEY, log);
                             ActivityUtils.startActivity(getActivity(),CashLogDetailsActivity.class,bundle);
                         }
                     });

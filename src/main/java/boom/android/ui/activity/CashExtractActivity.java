@@ -127,7 +127,7 @@ public class CashExtractActivity extends BaseActivity {
             @Override
             public void doClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("CashSettingsActivity.DATA_KEY", accountList);
+                bundle.putSerializable(CashSettingsActivity.DATA_KEY, accountList);
                 ActivityUtils.startActivity(getActivity(), CashSettingsActivity.class, bundle);
             }
         });

@@ -105,7 +105,7 @@ public class CashSettingsActivity extends BaseActivity {
                         @Override
                         public void doClick(View v) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("CashAddActivity.DATA_KEY", item);
+                            bundle.putSerializable(CashAddActivity.DATA_KEY, item);
                             ActivityUtils.startActivity(getActivity(), CashAddActivity.class, bundle, REQUESTCODE_EDIT);
                         }
                     });
@@ -113,7 +113,7 @@ public class CashSettingsActivity extends BaseActivity {
                         @Override
                         public void doClick(View v) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("CashAddActivity.DATA_KEY", item);
+                            bundle.putSerializable(CashAddActivity.DATA_KEY, item);
                             ActivityUtils.startActivity(getActivity(), CashAddActivity.class, bundle, REQUESTCODE_EDIT);
                         }
                     });
@@ -171,11 +171,11 @@ public class CashSettingsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE_ADD && resultCode == RESULT_OK) {
-            DeliverWithdrawAccount account = (DeliverWithdrawAccount) data.getSerializableExtra("CashAddActivity.DATA_KEY");
+            DeliverWithdrawAccount account = (DeliverWithdrawAccount) data.getSerializableExtra(CashAddActivity.DATA_KEY);
             accountList.add(0, account);
             setListView();
         } else if (requestCode == REQUESTCODE_EDIT && resultCode == RESULT_OK) {
-            DeliverWithdrawAccount account = (DeliverWithdrawAccount) data.getSerializableExtra("CashAddActivity.DATA_KEY");
+            DeliverWithdrawAccount account = (DeliverWithdrawAccount) data.getSerializableExtra(CashAddActivity.DATA_KEY);
             for (DeliverWithdrawAccount withdrawAccount : accountList) {
                 if (withdrawAccount.getId() == account.getId()) {
                     withdrawAccount.setAccount_name(account.getAccount_name());

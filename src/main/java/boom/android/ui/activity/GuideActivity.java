@@ -106,7 +106,7 @@ public class GuideActivity extends Activity {
                 public void success(Call<Result<Deliver>> call, Response<Result<Deliver>> response, Result<Deliver> result) {
                     LoginResultEvent loginResultEvent = new LoginResultEvent();
                     if (result.isSuccess()) {
-                        if (result.getBody().getState() == 2) {
+                        if (result.getBody().getState() == Deliver.STATE_ERROR) {
                             loginResultEvent.setResult(2);
                             loginResultEvent.setMessage("您的账号状态异常，请联系管理员");
                         } else {

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void success(Call<Result<Deliver>> call, Response<Result<Deliver>> response, Result<Deliver> result) {
                 if (result.isSuccess()) {
-                    if (result.getBody().getState() == 2) {
+                    if (result.getBody().getState() == Deliver.STATE_ERROR) {
                         dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         dialog.setTitleText("").setContentText("您的账号状态异常，请联系管理员");
                     } else {

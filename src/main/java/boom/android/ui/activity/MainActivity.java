@@ -36,6 +36,7 @@ import boom.android.api.ApiCallback;
 import boom.android.api.ApiClient;
 import boom.android.api.Urls;
 import boom.android.application.AppConfig;
+import boom.android.application.JPushReceiver;
 import boom.android.base.BaseActivity;
 import boom.android.base.BaseOnClickListener;
 import boom.android.event.CameraEvent;
@@ -220,7 +221,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             public void onClick(View v) {
                 openDrawer(false);
                 Bundle bundle = new Bundle();
-                bundle.putString("AlertPasswordActivity", Deliver.currentDeliver().getMobile());
+                bundle.putString(AlertPasswordActivity.DATA_KEY, Deliver.currentDeliver().getMobile());
                 ActivityUtils.startActivity(getActivity(), AlertPasswordActivity.class, bundle);
             }
         });
@@ -308,8 +309,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             // The two order-list queries differ only in their second argument.
                             // Both go through ApiClient.merge, and onComplete decides the outcome
                             // after both have reported.
-                            final Call<Result<List<Order>>> call1 = ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), 0, 1, 20);
-                            final Call<Result<List<Order>>> call2 = ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), 1, 1, 20);
+                            final Call<Result<List<Order>>> waitingCall = ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), Order.STATE_WAIT, 1, 20);
+                            final Call<Result<List<Order>>> deliveringCall = ApiClient.getApi().getOrderList(Deliver.currentDeliver().getId(), Order.STATE_DELIVERING, 1, 20);
 
                             final SweetAlertDialog dialog = DialogUtils.showProgress(MainActivity.this.getActivity(), "正上报下班");
                             ApiClient.merge(new ApiClient.ApiClientMergeCallback() {
@@ -382,7 +383,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                         switchButton.setChecked(true);
                                     }
                                 }
-                            }, call1, call2);
+                            }, waitingCall, deliveringCall);
                         }
 
                         @Override
@@ -473,7 +474,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // On API 23 and above, READ_PHONE_STATE is asked for only if it is not yet granted. If it
         // is granted, the success path runs at once, and location and call permissions are still
         // requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 onRequestPermissionResultTrue(Manifest.permission.READ_PHONE_STATE);
             } else {
@@ -577,7 +578,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // Ads without a jump_to URL are shown but do nothing when tapped.
                     if (!TextUtils.isEmpty(url)) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("BrowserActivity.DATA_KEY", url);
+                        bundle.putString(BrowserActivity.DATA_KEY, url);
                         ActivityUtils.startActivity(getActivity(), BrowserActivity.class, bundle);
                     }
                 }
@@ -633,7 +634,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onResume();
         setStateVisibility();
         // "NULL" is the sentinel meaning no notice is stored, and the block is skipped.
-        String noticeJson = AppConfig.getString("NOTICE_KEY", "NULL");
+        String noticeJson = AppConfig.getString(JPushReceiver.NOTICE_KEY, "NULL");
         if (!noticeJson.equals("NULL")) {
             Notice notice = AppConfig.getGson().fromJson(noticeJson, Notice.class);
             // The pattern has no time of day, so a notice is hidden as soon as the current time
@@ -705,7 +706,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             ActivityUtils.startActivity(getActivity(), AboutActivity.class);
         } else if (id == R.id.nav_changePassword) {
             Bundle bundle = new Bundle();
-            bundle.putString("AlertPasswordActivity", Deliver.currentDeliver().getMobile());
+            bundle.putString(AlertPasswordActivity.DATA_KEY, Deliver.currentDeliver().getMobile());
             ActivityUtils.startActivity(getActivity(), AlertPasswordActivity.class, bundle);
         } else if (id == R.id.nav_hitch) {
             ActivityUtils.startActivity(getActivity(), HitchActivity.class);

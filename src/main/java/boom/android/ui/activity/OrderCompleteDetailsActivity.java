@@ -22,6 +22,7 @@ import butterknife.Bind;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -126,8 +127,8 @@ public class OrderCompleteDetailsActivity extends BaseActivity{
      * on onRideRouteSearched.
      */
     private void setMapView() {
-        RouteSearch mRouteSearch = new RouteSearch(this);
-        mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+        RouteSearch routeSearch = new RouteSearch(this);
+        routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
             @Override
             public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
 
@@ -162,9 +163,8 @@ public class OrderCompleteDetailsActivity extends BaseActivity{
             @Override
             public void onRideRouteSearched(RideRouteResult result, int errorCode) {
 
-                // 1000 is the AMap success code
-                if (errorCode == 1000) {
-                    // Any code but 1000, a null result or an empty path list leaves the map with
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
+                    // Any other code, a null result or an empty path list leaves the map with
                     // no route and no markers.
                     if (result != null && result.getPaths() != null) {
                         if (result.getPaths().size() > 0) {
@@ -198,11 +198,11 @@ public class OrderCompleteDetailsActivity extends BaseActivity{
         // LatLonPoint takes latitude first.
         LatLonPoint fromPoint = new LatLonPoint(order.getStore_lat(), order.getStore_lot());
         LatLonPoint toPoint   = new LatLonPoint(order.getReceived_lat(), order.getReceived_lot());
-        final RouteSearch.FromAndTo ft = new RouteSearch.FromAndTo(fromPoint, toPoint);
-        final RouteSearch.DriveRouteQuery dq = new RouteSearch.DriveRouteQuery(ft, 0, null,
+        final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(fromPoint, toPoint);
+        new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null,
                 null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
-        RouteSearch.RideRouteQuery rq = new RouteSearch.RideRouteQuery(ft, 0);
-        mRouteSearch.calculateRideRouteAsyn(rq);
+        RouteSearch.RideRouteQuery rideQuery = new RouteSearch.RideRouteQuery(fromAndTo, RouteSearch.RIDING_DEFAULT);
+        routeSearch.calculateRideRouteAsyn(rideQuery);
     }
 
     /**

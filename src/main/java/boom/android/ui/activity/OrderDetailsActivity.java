@@ -56,6 +56,7 @@ import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -196,7 +197,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
     tvGetTime.setText(order.getExpected_at());
     // States 1 and 2 are the states set by pickUp and delivered, so the delivery deadline only
     // shows once the goods are picked up.
-    tvGiveTime.setText(order.getState() == 1 || order.getState() == 2 ? order.getExpected_delivered_at() + "之前送到" : "取货后显示");
+    tvGiveTime.setText(order.getState() == Order.STATE_DELIVERING || order.getState() == Order.STATE_COMPLETE ? order.getExpected_delivered_at() + "之前送到" : "取货后显示");
     // The tip is shown only when positive, e.g. fee 8 and tip 2 give "8(小费2)元". A tip of 0 gives
     // "8元".
     tvIncome.setText(order.getDelivery_fee_amount() + (order.getTip() > 0 ? "(小费" + order.getTip() + ")" : "") + "元");
@@ -204,7 +205,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
     tvMemo.setText(order.getMemo());
     // State 1 labels the link as the goods photo and opens order_photo. Any other state opens
     // store_photo.
-    tvStorePhoto.setText("【" + (order.getState() == 1 ? "货物照片" : "店铺照片") + "】");
+    tvStorePhoto.setText("【" + (order.getState() == Order.STATE_DELIVERING ? "货物照片" : "店铺照片") + "】");
   }
 
   @Override
@@ -218,7 +219,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
         // Marks the order as arrived with state 0 and sends the whole order as JSON. The buttons
         // switch only after the server confirms.
         order.setArrived_store_at(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-        order.setState(0);
+        order.setState(Order.STATE_WAIT);
         Call<Result> call = ApiClient.getApi().updateOrder(AppConfig.getGson().toJson(order));
         call.enqueue(new ApiCallback<Result>() {
           @Override
@@ -303,7 +304,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
           }
         };
         Bundle bundle = new Bundle();
-        bundle.putSerializable("OrderRejectCommitActivity.DATA_KEY", order);
+        bundle.putSerializable(OrderRejectCommitActivity.DATA_KEY, order);
         //打开拒单填写窗口
         ActivityUtils.startActivity(getActivity(), OrderRejectCommitActivity.class, bundle);
       }
@@ -339,7 +340,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
         };
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("OrderReturnActivity.DATA_KEY", order);
+        bundle.putSerializable(OrderReturnActivity.DATA_KEY, order);
         //打开退货窗口
         ActivityUtils.startActivity(getActivity(), OrderReturnActivity.class, bundle);
       }
@@ -348,9 +349,9 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
       @Override
       public void doClick(View v) {
         // The photo path is appended to the host as is, with no separator added.
-        String photoPath=order.getState()==1?order.getOrder_photo():order.getStore_photo();
+        String photoPath=order.getState()==Order.STATE_DELIVERING?order.getOrder_photo():order.getStore_photo();
         Intent intent = new Intent(getActivity(), BigImageDialogActivity.class);
-        intent.putExtra("BigImageDialogActivity.DATA_KEY",Urls.IMAGE_URL+photoPath);
+        intent.putExtra(BigImageDialogActivity.DATA_KEY,Urls.IMAGE_URL+photoPath);
         startActivity(intent);
       }
     });
@@ -373,7 +374,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
           // given only the receiver's point.
           MapLogic.setCurrentLatitude(event.getLatitude());
           MapLogic.setCurrentLongitude(event.getLongitude());
-          if (MapLogic.calculateLineDistance(order.getReceived_lot(), order.getReceived_lat()) > 500) {
+          if (MapLogic.calculateLineDistance(order.getReceived_lot(), order.getReceived_lat()) > Order.MAX_RECEIVED_DISTANCE) {
             dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText("上报送达失败").setContentText("您的位置与收货人位置距离过远，无法上报送达\n（若您确定已送达，请稍后重试或联系管理员）");
             dialog.showCancelButton(true).setCancelText("取消").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -402,7 +403,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
             // Delivery time and state 2 are set on the local order before the request. They are
             // sent as part of the JSON.
             order.setDelivered_at(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-            order.setState(2);
+            order.setState(Order.STATE_COMPLETE);
             Call<Result> call = ApiClient.getApi().completeOrder(AppConfig.getGson().toJson(order));
             call.enqueue(new ApiCallback<Result>() {
               @Override
@@ -421,7 +422,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                       Bundle bundle = new Bundle();
-                      bundle.putSerializable("OrderCompleteDetailsActivity.DATA_KEY", order);
+                      bundle.putSerializable(OrderCompleteDetailsActivity.DATA_KEY, order);
                       ActivityUtils.startActivity(getActivity(), OrderCompleteDetailsActivity.class, bundle);
                       ActivityUtils.finishActivity(getActivity());
                     }
@@ -498,7 +499,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
         if(result.isSuccess()){
           // State 1 marks the order as picked up. It also changes the delivery-time text and the
           // photo link in initView.
-          order.setState(1);
+          order.setState(Order.STATE_DELIVERING);
           order.setPick_up_at(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
           order.setOrder_photo(result.getBody());
           Call<Result> updateCall = ApiClient.getApi().updateOrder(AppConfig.getGson().toJson(order));
@@ -516,8 +517,8 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
 
                 // Both order lists, types 0 and 1, are asked to refresh, because the order moves
                 // between them on pickup.
-                MainOrderRefreshEvent refreshEventType0=new MainOrderRefreshEvent(0);
-                MainOrderRefreshEvent refreshEventType1=new MainOrderRefreshEvent(1);
+                MainOrderRefreshEvent refreshEventType0=new MainOrderRefreshEvent(Order.STATE_WAIT);
+                MainOrderRefreshEvent refreshEventType1=new MainOrderRefreshEvent(Order.STATE_DELIVERING);
 
                 EventBus.getDefault().post(event);
                 EventBus.getDefault().post(refreshEventType0);
@@ -677,26 +678,26 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
   public void onLocationChanged(AMapLocation amapLocation) {
     if (mListener != null && amapLocation != null) {
       // Any non-zero error code counts as failure. The code is logged and a toast is shown.
-      if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+      if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
         //定位成功回调信息，设置相关消息
         mListener.onLocationChanged(amapLocation);
-        LatLonPoint mStartPoint = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());//定位起点
+        LatLonPoint startPoint = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());//定位起点
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
 
         // The route ends at the store until the order is picked up, and at the receiver
         // afterwards.
-        LatLonPoint mEndPoint = new LatLonPoint(order.getStore_lat(), order.getStore_lot());
+        LatLonPoint endPoint = new LatLonPoint(order.getStore_lat(), order.getStore_lot());
 
         if (order.getAction().equals(Order.Action.PICK_UP))
-          mEndPoint = new LatLonPoint(order.getReceived_lat(), order.getReceived_lot());//定位终点
+          endPoint = new LatLonPoint(order.getReceived_lat(), order.getReceived_lot());//定位终点
 
-        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
 
         List<LatLonPoint> passedByPoints = new LinkedList<>();
         passedByPoints.add(new LatLonPoint(order.getStore_lat(), order.getStore_lot()));
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, passedByPoints, null, "");
-        RouteSearch.RideRouteQuery rideRouteQuery=new RouteSearch.RideRouteQuery(fromAndTo,0);
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, passedByPoints, null, "");
+        RouteSearch.RideRouteQuery rideRouteQuery=new RouteSearch.RideRouteQuery(fromAndTo,RouteSearch.RIDING_DEFAULT);
 
         // Only the riding route is requested. The result arrives in onRideRouteSearched.
         routeSearch.calculateRideRouteAsyn(rideRouteQuery);
@@ -789,9 +790,9 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
 
   @Override
   public void onRideRouteSearched(RideRouteResult result, int errorCode) {
-    // Only errorCode 1000 with at least one path draws the route. Anything else leaves the map
+    // Only CODE_AMAP_SUCCESS with at least one path draws the route. Anything else leaves the map
     // unchanged.
-    if (errorCode == 1000) {
+    if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
       if (result != null && result.getPaths() != null) {
         if (result.getPaths().size() > 0) {
           final RidePath ridePath = result.getPaths().get(0);

@@ -142,7 +142,7 @@ public class OrderRejectCommitActivity extends BaseActivity {
                         // shows the API error and the activity stays open for a retry.
                         if (result.isSuccess()) {
                             order.setAction(Order.Action.REJECT);
-                            order.setState(3);
+                            order.setState(Order.STATE_ERROR);
                             // Only posted when something subscribes to Order events.
                             if (EventBus.getDefault().hasSubscriberForEvent(Order.class)) {
                                 EventBus.getDefault().post(order);

@@ -16,6 +16,7 @@ import butterknife.Bind;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -124,7 +125,7 @@ public class OrderRejectDetailsActivity extends BaseActivity {
             @Override
             public void onRideRouteSearched(RideRouteResult result, int errorCode) {
                 // 解析result数据和错误码来判断搜索是否成功。
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getPaths() != null) {
                         if (result.getPaths().size() > 0) {
                             final RidePath path = result.getPaths().get(0);
@@ -149,12 +150,12 @@ public class OrderRejectDetailsActivity extends BaseActivity {
         });
         // LatLonPoint takes latitude first. Store is the start and the receiving address is the
         // target.
-        RouteSearch.FromAndTo from = new RouteSearch.FromAndTo(new LatLonPoint(order.getStore_lat(), order.getStore_lot()),
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(order.getStore_lat(), order.getStore_lot()),
                 new LatLonPoint(order.getReceived_lat(), order.getReceived_lot()));
-        new RouteSearch.DriveRouteQuery(from, RouteSearch.DrivingDefault, null, null, "");
-        RouteSearch.RideRouteQuery query1 = new RouteSearch.RideRouteQuery(from, RouteSearch.RIDING_DEFAULT);
+        new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, "");
+        RouteSearch.RideRouteQuery rideQuery = new RouteSearch.RideRouteQuery(fromAndTo, RouteSearch.RIDING_DEFAULT);
         // Only a riding search is started, so only onRideRouteSearched is expected to fire.
-        routeSearch.calculateRideRouteAsyn(query1);
+        routeSearch.calculateRideRouteAsyn(rideQuery);
     }
 
     @Override

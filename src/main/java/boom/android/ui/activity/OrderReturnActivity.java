@@ -130,10 +130,10 @@ public class OrderReturnActivity extends BaseActivity {
             public void doClick(View v) {
                 final SweetAlertDialog dialog = DialogUtils.showProgress(getActivity(), "正在退货");
                 // Kept so every failure path can put the shared order back to its earlier state.
-                final int oleState = order.getState();
+                final int oldState = order.getState();
                 // The state is changed on the order object itself before serializing, so the
                 // request body carries 4.
-                order.setState(4);
+                order.setState(Order.STATE_RETURN);
                 order.setReturn_type(selectedType);
                 order.setReturn_description(editText.getText().toString());
                 Call<Result> call = ApiClient.getApi().returnOrder(AppConfig.getGson().toJson(order));
@@ -155,20 +155,20 @@ public class OrderReturnActivity extends BaseActivity {
                             finish();
                         } else {
                             DialogUtils.changeToApiError(dialog, result);
-                            order.setState(oleState);
+                            order.setState(oldState);
                         }
                     }
 
                     @Override
                     public void error(Call<Result> call, Response<Result> response) {
                         DialogUtils.changeToError(dialog, response);
-                        order.setState(oleState);
+                        order.setState(oldState);
                     }
 
                     @Override
                     public void failure(Call<Result> call, Throwable t) {
                         DialogUtils.changeToFailure(dialog, t);
-                        order.setState(oleState);
+                        order.setState(oldState);
                     }
                 });
             }

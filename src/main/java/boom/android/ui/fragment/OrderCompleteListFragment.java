@@ -57,7 +57,7 @@ public class OrderCompleteListFragment extends BaseFragment
      * State filter sent with every list request and matched against incoming
      * MainOrderRefreshEvent.
      */
-    private static final int ORDER_STATE = 2;
+    private static final int ORDER_STATE = Order.STATE_COMPLETE;
     /**
      * Page size; a refresh returning fewer rows than this turns pull-up loading off.
      */
@@ -355,7 +355,7 @@ public class OrderCompleteListFragment extends BaseFragment
                         public void onClick(View v)
                         {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("OrderCompleteDetailsActivity.DATA_KEY", order);
+                            bundle.putSerializable(OrderCompleteDetailsActivity.DATA_KEY, order);
                             ActivityUtils.startActivity(getActivity(), OrderCompleteDetailsActivity.class, bundle);
                         }
                     });
@@ -365,7 +365,7 @@ public class OrderCompleteListFragment extends BaseFragment
                         public void doClick(View v)
                         {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("OrderCompleteDetailsActivity.DATA_KEY", order);
+                            bundle.putSerializable(OrderCompleteDetailsActivity.DATA_KEY, order);
                             ActivityUtils.startActivity(getActivity(), OrderCompleteDetailsActivity.class, bundle);
                         }
                     });

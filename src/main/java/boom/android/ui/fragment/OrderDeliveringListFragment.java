@@ -75,7 +75,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
      * Order state this list requests from the server and the only MainOrderRefreshEvent state it
      * answers to; other states posted from this class (2, 4) go to other lists.
      */
-    private static final int ORDER_STATE = 1;
+    private static final int ORDER_STATE = Order.STATE_DELIVERING;
     /**
      * Page size sent with every request. After a refresh, a full page of 20 turns pull-up loading
      * on, and a shorter one (for example 13) turns it off.
@@ -327,7 +327,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
                         @Override
                         public void doClick(View v) {
                             Intent intent = new Intent(getActivity(), BigImageDialogActivity.class);
-                            intent.putExtra("BigImageDialogActivity.DATA_KEY", imageUrl);
+                            intent.putExtra(BigImageDialogActivity.DATA_KEY, imageUrl);
                             startActivity(intent);
                         }
                     });
@@ -344,7 +344,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
                                     if(event.getId() == order.getId() && event.getAction().equals(Order.Action.RETURN)){
                                         orderList.remove(holder.getPosition());
 
-                                        MainOrderRefreshEvent orderRefreshEvent = new MainOrderRefreshEvent(4);
+                                        MainOrderRefreshEvent orderRefreshEvent = new MainOrderRefreshEvent(Order.STATE_RETURN);
                                         EventBus.getDefault().post(orderRefreshEvent);
 
                                         setListView();
@@ -355,7 +355,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
                             };
 
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("OrderReturnActivity.DATA_KEY", order);
+                            bundle.putSerializable(OrderReturnActivity.DATA_KEY, order);
                             ActivityUtils.startActivity(getActivity(), OrderReturnActivity.class, bundle);
                         }
                     });
@@ -400,13 +400,13 @@ public class OrderDeliveringListFragment extends BaseFragment {
                                         return;
                                     }
                                     if(event.getOrder().getAction().equals(Order.Action.DELIVERED)){
-                                        MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(2);
+                                        MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(Order.STATE_COMPLETE);
                                         EventBus.getDefault().post(refreshEvent);
 
                                         orderList.remove(holder.getPosition());
                                         setListView();
                                     }else if(event.getOrder().getAction().equals(Order.Action.RETURN)){
-                                        MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(4);
+                                        MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(Order.STATE_RETURN);
                                         EventBus.getDefault().post(refreshEvent);
 
                                         orderList.remove(holder.getPosition());
@@ -416,7 +416,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
                             };
 
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("OrderDetailsActivity.DATA_KEY", order);
+                            bundle.putSerializable(OrderDetailsActivity.DATA_KEY, order);
                             ActivityUtils.startActivity(getActivity(), OrderDetailsActivity.class, bundle);
                         }
                     });
@@ -449,7 +449,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
 
                     // Delivery can only be reported within 500 of the receiver's position
                     double distance = MapLogic.calculateLineDistance(order.getReceived_lot(), order.getReceived_lat());
-                    if(  distance> 500){
+                    if(  distance> Order.MAX_RECEIVED_DISTANCE){
                         dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         dialog.setTitleText("上报送达失败")
                                 .setContentText("您的位置与收货人位置距离过远，无法上报送达（若您确定已送达，请稍后重试或联系管理员）");
@@ -483,7 +483,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
                         // The time and state 2 must be set before toJson, because the request body
                         // is this serialized order.
                         order.setDelivered_at(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-                        order.setState(2);
+                        order.setState(Order.STATE_COMPLETE);
 
                         Call<Result> call = ApiClient.getApi().completeOrder(AppConfig.getGson().toJson(order));
                         call.enqueue(new ApiCallback<Result>() {
@@ -497,7 +497,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
                                     // ok only closes the dialog, not the retry set up before.
                                     dialog.setConfirmText("ok").setConfirmClickListener(null);
 
-                                    MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(2);
+                                    MainOrderRefreshEvent refreshEvent = new MainOrderRefreshEvent(Order.STATE_COMPLETE);
                                     EventBus.getDefault().post(refreshEvent);
 
                                     // The row is removed only after the server accepts the report;
@@ -596,16 +596,16 @@ public class OrderDeliveringListFragment extends BaseFragment {
         // A row recycled for another order before the search ends keeps that order's distance.
         tv.setTag(order);
 
-        RouteSearch mRouteSearch = new RouteSearch(getActivity());
+        RouteSearch routeSearch = new RouteSearch(getActivity());
         // Starts from the position MapLogic last stored, which delivered() updates on each
         // successful fix.
         LatLonPoint startPoint = new LatLonPoint(MapLogic.getCurrentLatitude(), MapLogic.getCurrentLongitude());
         // LatLonPoint takes latitude first.
         LatLonPoint giveLatLng = new LatLonPoint(order.getReceived_lat(), order.getReceived_lot());
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, giveLatLng);
-        final RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
+        final RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, RouteSearch.RIDING_DEFAULT);
 
-        mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+        routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
             @Override
             public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
 
@@ -648,6 +648,6 @@ public class OrderDeliveringListFragment extends BaseFragment {
             }
         });
 
-        mRouteSearch.calculateRideRouteAsyn(query);
+        routeSearch.calculateRideRouteAsyn(query);
     }
 }

@@ -20,6 +20,7 @@ import boom.android.base.BaseOnClickListener;
 import boom.android.custom.ContentViewId;
 import boom.android.event.MainOrderRefreshEvent;
 import boom.android.model.Deliver;
+import boom.android.model.Order;
 import boom.android.model.OrderReject;
 import boom.android.model.Result;
 import boom.android.ui.activity.OrderRejectDetailsActivity;
@@ -91,7 +92,7 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
     public void onEvent(MainOrderRefreshEvent event) {
         // Only events with state 5 reload this list. All other states are ignored, and so are
         // events while no view is bound, since onCreateView loads the list anyway.
-        if (event.getState() == 5 && listview != null) {
+        if (event.getState() == Order.STATE_REJECT && listview != null) {
             setLayoutDisplay(false, true, false);
             refresh();
         }
@@ -272,7 +273,7 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
                             Bundle bundle = new Bundle();
                             // Both the row and its details button open the same screen with the
                             // same order under the same key.
-                            bundle.putSerializable("OrderRejectDetailsActivity.DATA_KEY", order);
+                            bundle.putSerializable(OrderRejectDetailsActivity.DATA_KEY, order);
                             ActivityUtils.startActivity(getActivity(), OrderRejectDetailsActivity.class, bundle);
                         };
                     });
@@ -280,7 +281,7 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
                         @Override
                         public void doClick(View v) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("OrderRejectDetailsActivity.DATA_KEY", order);
+                            bundle.putSerializable(OrderRejectDetailsActivity.DATA_KEY, order);
                             ActivityUtils.startActivity(getActivity(), OrderRejectDetailsActivity.class, bundle);
                         }
                     });

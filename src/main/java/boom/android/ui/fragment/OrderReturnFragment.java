@@ -82,7 +82,7 @@ public class OrderReturnFragment extends BaseFragment {
      * Order state sent with every list request. Refresh events are also matched against it, so
      * only events for this state reload this list.
      */
-    private static final int ORDER_STATE = 4;
+    private static final int ORDER_STATE = Order.STATE_RETURN;
     private static final int LIMIT = 20;
 
 
@@ -314,7 +314,7 @@ public class OrderReturnFragment extends BaseFragment {
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
                                 // The details screen must read the order under this same key.
-                                bundle.putSerializable("OrderReturnDetailsActivity", order);
+                                bundle.putSerializable(OrderReturnDetailsActivity.DATA_KEY, order);
                                 ActivityUtils.startActivity(getActivity(), OrderReturnDetailsActivity.class, bundle);
                             }
                         });

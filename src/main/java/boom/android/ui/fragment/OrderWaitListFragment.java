@@ -65,7 +65,7 @@ public class OrderWaitListFragment extends BaseFragment {
   /**
    * Order state sent by refresh, load more and the automatic pull.
    */
-  private static final int ORDER_STATE = 0;
+  private static final int ORDER_STATE = Order.STATE_WAIT;
 
   /**
    * Page size. A refresh that returns fewer than this many orders is treated as the last page,
@@ -310,7 +310,7 @@ public class OrderWaitListFragment extends BaseFragment {
   public void onEvent(MainOrderRefreshEvent event) {
     // Only refresh events for state 0 apply to this list, and only while its view is bound;
     // onCreateView loads the list anyway.
-    if (event.getState() == 0 && listview != null) {
+    if (event.getState() == Order.STATE_WAIT && listview != null) {
       setLayoutDisplay(false, true, false);
       refresh();
     }
@@ -453,9 +453,9 @@ public class OrderWaitListFragment extends BaseFragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only request code 258 is handled. A CameraEvent is posted even when the result is not OK,
+    // Only OrderWaitAdapter.REQUEST_CAMERA is handled. A CameraEvent is posted even when the result is not OK,
     // but then without a file path.
-    if (requestCode == 258) {
+    if (requestCode == OrderWaitAdapter.REQUEST_CAMERA) {
       CameraEvent cameraEvent = new CameraEvent();
       if (resultCode == Activity.RESULT_OK) {
         String filePath = adapter.getCameraUri().toString();
