@@ -299,7 +299,7 @@ public class OrderWaitAdapter extends BaseAdapter {
                         };
 
                         PicCrop.CropConfig config = new PicCrop.CropConfig();
-                        config.setAspectRation(-1, -1);
+                        config.setAspectRatio(-1, -1);
                         // The order id travels with the crop request as its tag.
                         config.tag = order.getId();
                         config.statusBarColor = Color.parseColor("#666666");

@@ -100,15 +100,15 @@ public class ApiClient {
         // Only public fields, inherited ones included; private fields are left out and unreadable
         // ones are skipped without error.
         Field[] fields = cls.getFields();
-        Map<String, Object> parmas = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         for (int i = 0; i < fields.length; i++) {
             Field f = fields[i];
             try {
-                parmas.put(f.getName(), f.get(obj));
+                params.put(f.getName(), f.get(obj));
             } catch (IllegalAccessException e) {
             }
         }
-        return parmas;
+        return params;
     }
 
     /**

@@ -47,12 +47,12 @@ public class JPushReceiver extends BroadcastReceiver {
                 try {
                     JSONObject jsonObject = new JSONObject(pushMsg);
                     String messageJson = jsonObject.getString("msg");
-                    Notice message = AppConfig.getGson().fromJson(messageJson, Notice.class);
+                    Notice notice = AppConfig.getGson().fromJson(messageJson, Notice.class);
 
                     // hidden_hint 为 0 时显示; a JSON null msg gives no notice
-                    if (message != null && message.getHidden_hint() == 0) {
-                        CreateTipMessageEvent<Notice> event = new CreateTipMessageEvent<>(message.getID());
-                        event.setMessage(message.getNotice_content());
+                    if (notice != null && notice.getHidden_hint() == 0) {
+                        CreateTipMessageEvent<Notice> event = new CreateTipMessageEvent<>(notice.getID());
+                        event.setMessage(notice.getNotice_content());
                         event.setAction("关闭");
                         event.setOnActionClickListener(new CreateTipMessageEvent.OnActionClickListener() {
                             @Override

@@ -20,8 +20,8 @@ public abstract class TouchableSpan extends ClickableSpan {
         this.mPressedBackgroundColor = pressedBackgroundColor;
     }
 
-    public void setPressed(boolean isSelected) {
-        mIsPressed = isSelected;
+    public void setPressed(boolean pressed) {
+        mIsPressed = pressed;
     }
 
     public boolean isPressed() {

@@ -123,17 +123,16 @@ public class MapLogic {
         mNearbySearch.startUploadNearbyInfoAuto(new UploadInfoCallback() {
             @Override
             public UploadInfo OnUploadInfoCallback() {
-                UploadInfo loadInfo = new UploadInfo();
-                LatLonPoint llp = new LatLonPoint(currentLatitude, currentLongitude);
-                loadInfo.setPoint(llp);
-                loadInfo.setUserID(String.valueOf(Deliver.currentDeliver().getId()));
+                UploadInfo uploadInfo = new UploadInfo();
+                uploadInfo.setPoint(new LatLonPoint(currentLatitude, currentLongitude));
+                uploadInfo.setUserID(String.valueOf(Deliver.currentDeliver().getId()));
                 if (EventBus.getDefault().hasSubscriberForEvent(OrderAutoRefreshEvent.class)) {
                     OrderAutoRefreshEvent event = new OrderAutoRefreshEvent();
                     EventBus.getDefault().post(event);
                     LogUtils.e("开始拉取","true");
                 }
                 Log.e("上传成功", "true");
-                return loadInfo;
+                return uploadInfo;
             }
         }, (int) LOCATION_INTERVAL);
     }
@@ -148,11 +147,11 @@ public class MapLogic {
         }
     }
 
-    public static LatLng getCurrentlatLng() {
+    public static LatLng getCurrentLatLng() {
         return new LatLng(currentLatitude, currentLongitude);
     }
 
     public static double calculateLineDistance(double lot, double lat) {
-        return AMapUtils.calculateLineDistance(getCurrentlatLng(), new LatLng(lat, lot));
+        return AMapUtils.calculateLineDistance(getCurrentLatLng(), new LatLng(lat, lot));
     }
 }

@@ -163,8 +163,8 @@ public class Order implements Serializable {
     public String getExpected_delivered_at() {
         if(expected_delivered_at==null){
             // 60 * 60 * 1000 = 3,600,000 ms, one hour; the l suffix makes the product a long.
-            long expected_delivered = 60*60*1000l;
-            this.expected_delivered_at = DateUtils.getStringDate(DateUtils.parse(DATE_PATTERN,this.created_at).getTime()+expected_delivered, DATE_PATTERN);
+            long oneHour = 60*60*1000l;
+            this.expected_delivered_at = DateUtils.getStringDate(DateUtils.parse(DATE_PATTERN,this.created_at).getTime()+oneHour, DATE_PATTERN);
         }
         return expected_delivered_at;
     }
@@ -533,10 +533,10 @@ public class Order implements Serializable {
     }
 
     /**
-     * Returns the expected delivery time converted from DATE_PATTERN to "HH:mm"; no difference is
-     * computed. Calling it fixes expected_delivered_at if it was not yet set.
+     * Returns the expected delivery time converted from DATE_PATTERN to "HH:mm". Calling it fixes
+     * expected_delivered_at if it was not yet set.
      */
-    public CharSequence getDifferenceTime() {
+    public CharSequence getExpectedDeliveredTime() {
         return DateUtils.convertDateString(DATE_PATTERN,"HH:mm",getExpected_delivered_at());
     }
 
@@ -600,10 +600,10 @@ public class Order implements Serializable {
      * as building, action and source, are dropped.
      */
     public OrderReject getOrderReject(String reject_type,String reject_description) {
-        OrderReject oj = AppConfig.getGson().fromJson(AppConfig.getGson().toJson(this),OrderReject.class);
-        oj.setReject_description(reject_description);
-        oj.setReject_type(reject_type);
-        oj.setFk_order_id(this.ID);
-        return oj;
+        OrderReject orderReject = AppConfig.getGson().fromJson(AppConfig.getGson().toJson(this),OrderReject.class);
+        orderReject.setReject_description(reject_description);
+        orderReject.setReject_type(reject_type);
+        orderReject.setFk_order_id(this.ID);
+        return orderReject;
     }
 }

@@ -99,7 +99,7 @@ public class DeviceUtils {
      * Plays a file from assets once, e.g. "new_order.mp3"; the player is released when done. A
      * sound that cannot be played is skipped.
      */
-    public static void playerAssetsFile(Context context, String fileName) {
+    public static void playAssetsFile(Context context, String fileName) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(fileName);
@@ -115,7 +115,7 @@ public class DeviceUtils {
             mediaPlayer.start();
         } catch (Exception e) {
             mediaPlayer.release();
-            LogUtils.e("playerAssetsFile", e.getMessage());
+            LogUtils.e("playAssetsFile", e.getMessage());
         }
     }
 }

@@ -20,9 +20,9 @@ public class DialogUtils {
      * so the dialog is still showing inside onClickConfirm and onClickCancel. A null callback just
      * closes the dialog.
      */
-    public static SweetAlertDialog show(Context context, final int type, String title, String errorMessage, final String ok, final String no, final DialogListener callback) {
+    public static SweetAlertDialog show(Context context, final int type, String title, String message, final String ok, final String no, final DialogListener callback) {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, type);
-        sweetAlertDialog.setTitleText(title).setContentText(errorMessage).setConfirmText(ok);
+        sweetAlertDialog.setTitleText(title).setContentText(message).setConfirmText(ok);
         // An empty or null cancel text hides the cancel button, which leaves a single-button
         // dialog.
         if (android.text.TextUtils.isEmpty(no)) {

@@ -152,14 +152,14 @@ public class MapUtils {
     /**
      * 转化距离字符串
      *
-     * @param time
+     * @param distance
      */
-    public static String getJourneyStr(double time) {
-        Log.e("metre", time + "");
+    public static String getJourneyStr(double distance) {
+        Log.e("metre", distance + "");
         String journeyStr = "";
         // The parameter is a distance in metres, and its sign is dropped, so -250 and 250 both
         // give "250米".
-        double metre = Math.abs(time);
+        double metre = Math.abs(distance);
 
         // Below 1000 the text is in 米. From 1000 on, the value is divided by 1000 to three
         // decimals (1534 becomes 1.534) and handleDigit then keeps one decimal.

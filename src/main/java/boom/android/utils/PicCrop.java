@@ -41,7 +41,7 @@ public class PicCrop {
         /**
          * A fixed crop frame of x:y. Zero or negative values leave the frame free.
          */
-        public void setAspectRation(int x, int y) {
+        public void setAspectRatio(int x, int y) {
             this.aspectRatioX = x;
             this.aspectRatioY = y;
         }

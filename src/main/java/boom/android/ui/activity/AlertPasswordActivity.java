@@ -130,10 +130,10 @@ public class AlertPasswordActivity extends BaseActivity implements View.OnClickL
 
             showProgress(true);
             String mobile = account.getText().toString();
-            String password = TextUtils.md5(affirmPassword.getText().toString());
+            String pwd = TextUtils.md5(affirmPassword.getText().toString());
             String deviceId = DeviceUtils.GetDeviceID(this);
             String code = etAuthCode.getText().toString();
-            Call<Result> call = ApiClient.getApi().changePassword(mobile, password, code, deviceId);
+            Call<Result> call = ApiClient.getApi().changePassword(mobile, pwd, code, deviceId);
             call.enqueue(new ApiCallback<Result>() {
                 @Override
                 public void success(Call<Result> call, Response<Result> response, Result result) {

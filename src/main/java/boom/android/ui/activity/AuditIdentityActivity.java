@@ -124,7 +124,7 @@ public class AuditIdentityActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(int currentPosition) {
+    protected void initView(int initType) {
         final Deliver deliver = Deliver.currentDeliver();
         frontCardUrl = deliver.getId_front_photo();
         cardAvatarUrl = deliver.getId_hand_photo();
@@ -233,7 +233,7 @@ public class AuditIdentityActivity extends BaseActivity {
                             PicCrop.CropConfig cropConfig = new PicCrop.CropConfig();
                             // The crop uses a 4:3 frame. The view id travels as the tag so
                             // onActivityResult knows which photo slot the result belongs to.
-                            cropConfig.setAspectRation(4, 3);
+                            cropConfig.setAspectRatio(4, 3);
                             cropConfig.tag = v.getId();
                             cropConfig.statusBarColor = Color.parseColor("#666666");
                             cropConfig.toolbarColor = Color.parseColor("#666666");
@@ -335,17 +335,17 @@ public class AuditIdentityActivity extends BaseActivity {
         PicCrop.onActivityResult(requestCode, resultCode, data, this, new PicCrop.CropHandler() {
             @Override
             public void handleCropResult(Uri uri, final int tag) {
-                String fileName = uri.toString();
-                if (fileName.contains("file://")) {
-                    fileName = fileName.substring(6);
+                String filePath = uri.toString();
+                if (filePath.contains("file://")) {
+                    filePath = filePath.substring(6);
                 }
-                final File file = new File(fileName);
+                final File file = new File(filePath);
                 // The tag is the id of the tapped ImageView, set in the photo click handler.
                 final ImageView imageView = (ImageView) findViewById(tag);
                 // Shows the loading animation over this slot until the upload finishes.
                 setGifTextView(false, tag);
 
-                Bitmap bitmap = FileUtil.compressBitmap(fileName, 480, 800);
+                Bitmap bitmap = FileUtil.compressBitmap(filePath, 480, 800);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The image is re-encoded as JPEG at quality 80 before upload. The part name uses
                 // the current time, e.g. "1700000000000.jpg".
@@ -414,13 +414,13 @@ public class AuditIdentityActivity extends BaseActivity {
 
             }
 
-            // When isExist is true the animation is hidden. Any tag other than the avatar slot is
+            // When uploadDone is true the animation is hidden. Any tag other than the avatar slot is
             // treated as the front-card slot.
-            private void setGifTextView(boolean isExist, int tag) {
+            private void setGifTextView(boolean uploadDone, int tag) {
                 if (tag == R.id.iv_card_avatar) {
-                    gifCardAvatar.setVisibility(isExist ? View.GONE : View.VISIBLE);
+                    gifCardAvatar.setVisibility(uploadDone ? View.GONE : View.VISIBLE);
                 } else {
-                    gifFrontCard.setVisibility(isExist ? View.GONE : View.VISIBLE);
+                    gifFrontCard.setVisibility(uploadDone ? View.GONE : View.VISIBLE);
                 }
             }
 

@@ -90,10 +90,10 @@ public class CashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(int from) {
+    protected void initView(int initType) {
         // Only 5, the value passed after the account reload, redraws here. onRestart passes 0, and
         // onResume, which runs after it, does that refresh.
-        if (from == 5) {
+        if (initType == 5) {
             tvAmount.setText("¥" + Deliver.currentDeliver().getBalance_amount());
             // Withdrawal is offered only for a balance above zero. A zero or negative balance
             // disables the row.

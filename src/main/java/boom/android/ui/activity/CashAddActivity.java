@@ -55,7 +55,7 @@ public class CashAddActivity extends BaseActivity {
     Button btnSubmit;
 
     @Override
-    protected void initView(int from) {
+    protected void initView(int initType) {
         // Set by CashActivity when no account existed yet. After a successful add it opens
         // CashSettingsActivity with the new account.
         isStartSettingsActivity = getIntent().getBooleanExtra("isStartSettingsActivity", false);

@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 /**
  * Shows the current deliverer's balance log as a paged list. Pulling down reloads page 1. Pulling
- * up appends the next page of LIMT rows.
+ * up appends the next page of LIMIT rows.
  */
 @ContentViewId(R.layout.activity_cash_details)
 public class CashDetailsActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -57,7 +57,7 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
     /**
      * Page size. refresh() also uses it to decide whether another page may exist.
      */
-    private static final int LIMT = 20;
+    private static final int LIMIT = 20;
     private CommonAdapter<DeliverBalanceLog> adapter;
     /**
      * This list is shared with the adapter. refresh() clears and refills it, and load() appends to
@@ -66,7 +66,7 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
     private List<DeliverBalanceLog> logList = new ArrayList<>();
 
     @Override
-    protected void initView(int savedInstanceState) {
+    protected void initView(int initType) {
         // BOTH allows pull-down refresh and pull-up loading. The callbacks narrow it to
         // PULL_FROM_START once no further page is expected.
         listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -124,7 +124,7 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
     private void refresh() {
         // Always restarts at the first page, so a later pull-up asks for page 2.
         page = 1;
-        Call<Result<List<DeliverBalanceLog>>> call = ApiClient.getApi().getDeliverBalanceLog(Deliver.currentDeliver().getId(), page, LIMT);
+        Call<Result<List<DeliverBalanceLog>>> call = ApiClient.getApi().getDeliverBalanceLog(Deliver.currentDeliver().getId(), page, LIMIT);
         call.enqueue(new ApiCallback<Result<List<DeliverBalanceLog>>>() {
 
             @Override
@@ -140,9 +140,9 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
                     // Called on every outcome, because otherwise the pull indicator keeps
                     // spinning.
                     listview.onRefreshComplete();
-                    // A short page means the log is exhausted, so pull-up is turned off. With LIMT
+                    // A short page means the log is exhausted, so pull-up is turned off. With LIMIT
                     // 20, a page of 13 rows disables it, while a full page of 20 keeps it on.
-                    if (list.size() < LIMT) {
+                    if (list.size() < LIMIT) {
                         listview.getLoadingLayoutProxy(false, true).setPullLabel("没有更多数据了~");
                         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
@@ -176,7 +176,7 @@ public class CashDetailsActivity extends BaseActivity implements PullToRefreshBa
      * spinner.
      */
     private void load() {
-        Call<Result<List<DeliverBalanceLog>>> call = ApiClient.getApi().getDeliverBalanceLog(Deliver.currentDeliver().getId(), page, LIMT);
+        Call<Result<List<DeliverBalanceLog>>> call = ApiClient.getApi().getDeliverBalanceLog(Deliver.currentDeliver().getId(), page, LIMIT);
         call.enqueue(new ApiCallback<Result<List<DeliverBalanceLog>>>() {
 
             @Override

@@ -75,10 +75,10 @@ public class CashExtractActivity extends BaseActivity {
     private ArrayList<DeliverWithdrawAccount> accountList;
 
     @Override
-    protected void initView(int savedInstanceState) {
+    protected void initView(int initType) {
         // -1 returns before anything reads account. account is set only in initData, and initData,
         // extract() and onEvent call this with 0.
-        if (savedInstanceState == -1) {
+        if (initType == -1) {
             return;
         }
         setTvAllExtract(false);
@@ -93,8 +93,8 @@ public class CashExtractActivity extends BaseActivity {
     /**
      * Shows either a red over-balance warning or the balance followed by a tappable link.
      */
-    private void setTvAllExtract(boolean isOutnumber) {
-        if (isOutnumber) {
+    private void setTvAllExtract(boolean isOverBalance) {
+        if (isOverBalance) {
             SpannableStringBuilder ssb = new SpannableStringBuilder("输入金额超过账户余额");
             ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.redFont)), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvAllExtract.setText(ssb);
@@ -236,10 +236,10 @@ public class CashExtractActivity extends BaseActivity {
      */
     private boolean isEmpty() {
         try {
-            boolean isOutnumber =
+            boolean isOverBalance =
                     Double.parseDouble(etExtractAmount.getText().toString()) > Deliver.currentDeliver().getBalance_amount();
-            setTvAllExtract(isOutnumber);
-            return isOutnumber || Double.parseDouble(etExtractAmount.getText().toString()) < 0;
+            setTvAllExtract(isOverBalance);
+            return isOverBalance || Double.parseDouble(etExtractAmount.getText().toString()) < 0;
         } catch (Throwable e) {
             setTvAllExtract(false);
             return true;

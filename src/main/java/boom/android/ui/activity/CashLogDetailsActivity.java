@@ -26,10 +26,10 @@ public class CashLogDetailsActivity extends BaseActivity {
     TextView tvMemo;
 
     @Override
-    protected void initView(int flags) {
+    protected void initView(int initType) {
         DeliverBalanceLog deliverBalanceLog = (DeliverBalanceLog) getIntent().getSerializableExtra(DATA_KEY);
-        int colorId = getResources().getColor(deliverBalanceLog.getChanged_balance() > 0 ? R.color.greenFont : R.color.blackFont_first);
-        tvAmount.setTextColor(colorId);
+        int amountColor = getResources().getColor(deliverBalanceLog.getChanged_balance() > 0 ? R.color.greenFont : R.color.blackFont_first);
+        tvAmount.setTextColor(amountColor);
         tvAmount.setText(String.valueOf(deliverBalanceLog.getChanged_balance()));
         tvType.setText(deliverBalanceLog.getChanged_balance() > 0 ? "收入" : "取现");
         tvTime.setText(deliverBalanceLog.getCreated_at());

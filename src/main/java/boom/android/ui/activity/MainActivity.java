@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         View rlWallet = headerView.findViewById(R.id.rl_wallet);
         View rlTask = headerView.findViewById(R.id.rl_task);
         View rlChangePassword = headerView.findViewById(R.id.rl_change_password);
-        View rlhitch = headerView.findViewById(R.id.rl_hitch);
+        View rlHitch = headerView.findViewById(R.id.rl_hitch);
         View rlOffDuty = headerView.findViewById(R.id.rl_off_duty);
         View rlAbout = headerView.findViewById(R.id.rl_about);
         View rlExit = headerView.findViewById(R.id.rl_exit);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 ActivityUtils.startActivity(getActivity(), AlertPasswordActivity.class, bundle);
             }
         });
-        rlhitch.setOnClickListener(new View.OnClickListener() {
+        rlHitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openDrawer(false);
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // The flag suppresses the "on duty" snackbar and the IS_DUTY write when the switch is
             // re-checked programmatically after a cancelled or failed off-duty attempt. It is
             // reset to true after every checked event, so the next manual toggle behaves normally.
-            private boolean showToast = true;
+            private boolean isUserToggle = true;
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                     } else {
                                         dialog.dismiss();
                                         SnackbarUtils.show(btnSubmit, "发生错误，请稍后重试");
-                                        showToast = false;
+                                        isUserToggle = false;
                                         switchButton.setChecked(true);
                                     }
                                 }
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         public void onClickCancel(SweetAlertDialog sweetAlertDialog) {
                             // Cancelling reverts the switch the same way as a failed report:
                             // quietly, with IS_DUTY left as it was.
-                            showToast = false;
+                            isUserToggle = false;
                             switchButton.setChecked(true);
                         }
 
@@ -404,11 +404,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // activity instance.
                     MapLogic.intervalLocation(getApplicationContext());
                     MapLogic.startUploadNearbyInfoAuto(getApplicationContext());
-                    if (showToast) {
+                    if (isUserToggle) {
                         SnackbarUtils.showSuccess(switchButton, "操作成功，将开始接收订单");
                         AppConfig.putBoolean("IS_DUTY", true);
                     }
-                    showToast = true;
+                    isUserToggle = true;
                 }
             }
         });
@@ -878,7 +878,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
          * The resources are read when the adapter is constructed, which happens inside setView
          * after the activity has its context.
          */
-        private String[] TAB_ARRAY = MainActivity.this.getResources().getStringArray(R.array.main_order_tab);
+        private String[] tabTitles = MainActivity.this.getResources().getStringArray(R.array.main_order_tab);
         private OrderWaitListFragment waitListFragment;
         private OrderDeliveringListFragment deliveringListFragment;
         private OrderCompleteListFragment completeListFragment;
@@ -889,7 +889,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return TAB_ARRAY[position];
+            return tabTitles[position];
         }
 
         /**
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         public int getCount() {
             // The tab count and the titles both come from main_order_tab, so the array must not
             // have fewer entries than the positions getItem serves.
-            return TAB_ARRAY.length;
+            return tabTitles.length;
         }
     }
 

@@ -94,7 +94,7 @@ public class OrderCompleteDetailsActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView(int firstEnterFlag) {
+    protected void initView(int initType) {
         // Callers must put a Serializable Order under DATA_KEY; without it order is null and the
         // next line throws.
         order = (Order) getIntent().getSerializableExtra(DATA_KEY);

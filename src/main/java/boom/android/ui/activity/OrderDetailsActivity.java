@@ -155,7 +155,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
   }
 
   @Override
-  protected void initView(int savedInstanceState) {
+  protected void initView(int initType) {
     // Reads the order only once. Later calls from setButtonDisplay redraw from the held, possibly
     // updated, order instead of the intent copy.
     if (order == null)
@@ -177,16 +177,16 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
     ssbGet.setSpan(getSpan, ssbGet.length() - "【导航】".length(), ssbGet.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     tvGetAddress.setText(ssbGet);
     tvGetAddress.setMovementMethod(new LinkTouchMovementMethod());
-    SpannableStringBuilder ssb = new SpannableStringBuilder(order.getReceved_address());
-    ssb.append("【导航】");
+    SpannableStringBuilder ssbGive = new SpannableStringBuilder(order.getReceved_address());
+    ssbGive.append("【导航】");
     TouchableSpan giveSpan = new TouchableSpan(Color.parseColor("#00ABED"), Color.parseColor("#00ABED"), Color.parseColor("#C9C9C9")) {
       @Override
       public void onClick(View widget) {
         MapUtils.naviByAmapApp(getActivity(), getApplicationInfo().name, order.getBuilding(), order.getReceived_lat(), order.getReceived_lot());
       }
     };
-    ssb.setSpan(giveSpan, ssb.length() - "【导航】".length(), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    tvGiveAddress.setText(ssb);
+    ssbGive.setSpan(giveSpan, ssbGive.length() - "【导航】".length(), ssbGive.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    tvGiveAddress.setText(ssbGive);
     tvGiveAddress.setMovementMethod(new LinkTouchMovementMethod());
     // Longitude comes before latitude here, the reverse of LatLonPoint's order.
     tvGetDistance.setText(MapUtils.getJourneyStr(MapLogic.calculateLineDistance(order.getStore_lot(), order.getStore_lat())));
@@ -267,9 +267,9 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
             public void callback(PermissionResultEvent event) {
               if(event.isResult()) {
                 PicCrop.CropConfig config = new PicCrop.CropConfig();
-                // Passes -1, -1 to setAspectRation. The order id goes in the tag so the crop
+                // Passes -1, -1 to setAspectRatio. The order id goes in the tag so the crop
                 // result can be matched to this order.
-                config.setAspectRation(-1, -1);
+                config.setAspectRatio(-1, -1);
                 config.tag = order.getId();
                 config.statusBarColor = Color.parseColor("#666666");
                 config.toolbarColor = Color.parseColor("#666666");

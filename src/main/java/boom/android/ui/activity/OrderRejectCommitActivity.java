@@ -49,7 +49,7 @@ public class OrderRejectCommitActivity extends BaseActivity {
      * The dialog lists these reasons in this order, and the chosen entry is stored as one of these
      * exact strings.
      */
-    public static final String[] REJEECT_TYPE_ARRAY = new String[]{"距离太远", "费用太低", "其他"};
+    public static final String[] REJECT_TYPE_ARRAY = new String[]{"距离太远", "费用太低", "其他"};
     @Bind(R.id.tv_type)
     TextView tvType;
     @Bind(R.id.editText)
@@ -67,7 +67,7 @@ public class OrderRejectCommitActivity extends BaseActivity {
     private Order order;
 
     @Override
-    protected void initView(int savedInstanceState) {
+    protected void initView(int initType) {
         // A missing extra leaves order null, and the next lines then throw.
         order = (Order) getIntent().getSerializableExtra(DATA_KEY);
         storeName.setText(order.getStore_name());
@@ -187,12 +187,12 @@ public class OrderRejectCommitActivity extends BaseActivity {
      * selectedType is null, nothing is coloured.
      */
     public CharSequence[] getTypeArray() {
-        CharSequence[] ary = new CharSequence[REJEECT_TYPE_ARRAY.length];
-        for (int i = 0; i < REJEECT_TYPE_ARRAY.length; i++) {
-            String str = REJEECT_TYPE_ARRAY[i];
-            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(str);
-            if (str.equals(selectedType)) {
-                stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, str.length(),
+        CharSequence[] ary = new CharSequence[REJECT_TYPE_ARRAY.length];
+        for (int i = 0; i < REJECT_TYPE_ARRAY.length; i++) {
+            String type = REJECT_TYPE_ARRAY[i];
+            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(type);
+            if (type.equals(selectedType)) {
+                stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, type.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             ary[i] = stringBuilder;

@@ -69,7 +69,7 @@ public class OrderRejectDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(int savedInstanceState) {
+    protected void initView(int initType) {
         order = (OrderReject) getIntent().getSerializableExtra(DATA_KEY);
 
         tvStoreName.setText(order.getStore_name());

@@ -71,7 +71,7 @@ public class OrderReturnActivity extends BaseActivity {
     private String selectedType;
 
     @Override
-    protected void initView(int savedInstanceState) {
+    protected void initView(int initType) {
         // Callers must put a Serializable Order under DATA_KEY. Without it this is null and the
         // setText calls below throw.
         order = (Order) getIntent().getSerializableExtra(DATA_KEY);

@@ -57,7 +57,7 @@ public class OrderReturnDetailsActivity extends BaseActivity {
     private Order order;
 
     @Override
-    protected void initView(int savedInstanceState) {
+    protected void initView(int initType) {
         // Callers must pass the Order under DATA_KEY. If it is absent this is null and the first
         // getter throws.
         order = (Order) getIntent().getSerializableExtra(DATA_KEY);

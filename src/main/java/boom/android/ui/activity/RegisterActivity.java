@@ -76,8 +76,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         etAuthCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                if (id == R.id.register) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == R.id.register) {
                     register();
                     return true;
                 }
@@ -253,22 +253,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             btnGetAuthCode.setText("正在发送验证码");
             final String mobile = account.getText().toString();
 
-            EventHandler handler = new EventHandler() {
+            EventHandler eventHandler = new EventHandler() {
                 @Override
                 public void afterEvent(int event, int result, Object data) {
                     LogUtils.e("data", data.toString());
                     if (result != SMSSDK.RESULT_COMPLETE) {
                         ((Throwable) data).printStackTrace();
-                        RegisterActivity.this.handler.sendEmptyMessage(WHAT_FINISH);
+                        handler.sendEmptyMessage(WHAT_FINISH);
                         SnackbarUtils.showError(btnGetAuthCode, "发送验证码失败，稍后重试");
                     }
                     SMSSDK.unregisterEventHandler(this);
                 }
             };
-            SMSSDK.registerEventHandler(handler);
+            SMSSDK.registerEventHandler(eventHandler);
             SMSSDK.getVerificationCode("86", mobile);
             smsCodeTime = 60;
-            RegisterActivity.this.handler.sendEmptyMessage(WHAT_REFRESH_TIME);
+            handler.sendEmptyMessage(WHAT_REFRESH_TIME);
         }
     }
 

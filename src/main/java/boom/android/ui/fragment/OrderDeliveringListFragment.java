@@ -306,7 +306,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
                     order.setAction(Order.Action.PICK_UP);
 
                     TextView tvTime = holder.getView(R.id.time);
-                    tvTime.setText(order.getDifferenceTime());
+                    tvTime.setText(order.getExpectedDeliveredTime());
 
                     TextView tvJourney = holder.getView(R.id.journey);
                     // Starts a new route search on every bind, from the position last stored in

@@ -190,7 +190,7 @@ public class OrderWaitListFragment extends BaseFragment {
               }
             });
             TipMessageEventBus.getInstance().post(messageEvent);
-            DeviceUtils.playerAssetsFile(getActivity(), "new_order.mp3");
+            DeviceUtils.playAssetsFile(getActivity(), "new_order.mp3");
           }
           orderList.clear();
           orderList.addAll(list);
@@ -372,7 +372,7 @@ public class OrderWaitListFragment extends BaseFragment {
               }
             });
             TipMessageEventBus.getInstance().post(messageEvent);
-            DeviceUtils.playerAssetsFile(getActivity(), "new_order.mp3");
+            DeviceUtils.playAssetsFile(getActivity(), "new_order.mp3");
           }
         }
 
