@@ -385,9 +385,9 @@ public class OrderWaitAdapter extends BaseAdapter {
      * label, and after rejecting it has no buttons.
      */
     private void setButtonDisplay(Order order, CommonViewHolder holder) {
-        Button btnReject = (Button) holder.getView(R.id.btn_reject);
-        Button btnArrivedStore = (Button) holder.getView(R.id.btn_arrived_store);
-        Button btnPickUp = (Button) holder.getView(R.id.btn_pick_up);
+        Button btnReject = holder.getView(R.id.btn_reject);
+        Button btnArrivedStore = holder.getView(R.id.btn_arrived_store);
+        Button btnPickUp = holder.getView(R.id.btn_pick_up);
 
         // Recomputed from the arrival time, then overridden below for the arrived case and the
         // default case.

@@ -96,7 +96,7 @@ public class BApplication extends Application {
         // Decoded images are capped at 1440x900 and only one size per URI stays in memory. The
         // disk cache holds at most 50 * 1024 * 1024 = 52,428,800 bytes or 100 files. Connect and
         // read timeouts are 20 000 ms each. Three loader threads run at NORM_PRIORITY - 2 = 3.
-        ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration
+        return new ImageLoaderConfiguration
                 .Builder(context)
                 .memoryCacheExtraOptions(1440, 900)
                 .diskCacheExtraOptions(1440, 900, null)
@@ -116,7 +116,6 @@ public class BApplication extends Application {
                 .defaultDisplayImageOptions(displayImageOptions)
                 .writeDebugLogs()
                 .build();
-        return imageLoaderConfiguration;
     }
 
 }

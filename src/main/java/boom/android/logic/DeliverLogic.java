@@ -24,8 +24,7 @@ import retrofit2.Response;
 public class DeliverLogic {
     public static void updateDeliver(Deliver deliver, ApiCallback<Result> callback) {
         deliver.setUpdated_at(DateUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-        String str = AppConfig.getGson().toJson(deliver);
-        Call<Result> call = ApiClient.getApi().updateDeliver(str);
+        Call<Result> call = ApiClient.getApi().updateDeliver(AppConfig.getGson().toJson(deliver));
         call.enqueue(callback);
     }
 

@@ -110,8 +110,7 @@ public class DialogUtils {
         // content shows the HTTP status code, so 404 gives "错误码:404".
         if (errorDlg != null) {
             errorDlg.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-            String errMsg = "错误码:" + responseErr.code();
-            errorDlg.setTitleText("").setContentText(errMsg);
+            errorDlg.setTitleText("").setContentText("错误码:" + responseErr.code());
 
         }
     }
@@ -126,16 +125,14 @@ public class DialogUtils {
         // There is no null check here, so errDlg and throwable must be non-null. A throwable
         // without a message leaves the content text null.
         errDlg.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        String errMsg = throwable.getMessage();
-        errDlg.setTitleText("").setContentText(errMsg);
+        errDlg.setTitleText("").setContentText(throwable.getMessage());
     }
 
 
     public static void changeToApiError(SweetAlertDialog errDlg, Result result) {
         // result must be non-null. Its message replaces the content and the title is cleared.
         errDlg.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        String errMsg = result.getMsg();
-        errDlg.setTitleText("").setContentText(errMsg);
+        errDlg.setTitleText("").setContentText(result.getMsg());
     }
 
     /**

@@ -132,8 +132,7 @@ public class MapUtils {
         // point throws NullPointerException.
         ArrayList<LatLng> lineShapes = new ArrayList<LatLng>();
         for (LatLonPoint point : shapes) {
-            LatLng latLngTemp = convertToLatLng(point);
-            lineShapes.add(latLngTemp);
+            lineShapes.add(convertToLatLng(point));
         }
         return lineShapes;
     }

@@ -10,20 +10,20 @@ public class MathUtils {
      * therefore wraps like plain int math: Integer.MAX_VALUE + 1 gives Integer.MIN_VALUE.
      */
     public static int addForInt(int number1, int number2) {
-        BigInteger bigInteger1 = BigInteger.valueOf((int) number1);
-        BigInteger bigInteger2 = BigInteger.valueOf((int) number2);
+        BigInteger bigInteger1 = BigInteger.valueOf(number1);
+        BigInteger bigInteger2 = BigInteger.valueOf(number2);
         return bigInteger1.add(bigInteger2).intValue();
     }
 
     public static int subtractForInt(int number1, int number2) {
-        BigInteger bigInteger1 = BigInteger.valueOf((int) number1);
-        BigInteger bigInteger2 = BigInteger.valueOf((int) number2);
+        BigInteger bigInteger1 = BigInteger.valueOf(number1);
+        BigInteger bigInteger2 = BigInteger.valueOf(number2);
         return bigInteger1.subtract(bigInteger2).intValue();
     }
 
     public static int multiplyForInt(int number1, int number2) {
-        BigInteger bigInteger1 = BigInteger.valueOf((int) number1);
-        BigInteger bigInteger2 = BigInteger.valueOf((int) number2);
+        BigInteger bigInteger1 = BigInteger.valueOf(number1);
+        BigInteger bigInteger2 = BigInteger.valueOf(number2);
         return bigInteger1.multiply(bigInteger2).intValue();
     }
 
@@ -31,8 +31,8 @@ public class MathUtils {
      * Truncates toward zero, so -7 / 2 gives -3. A zero divisor throws ArithmeticException.
      */
     public static int divideForInt(int number1, int number2) {
-        BigInteger bigInteger1 = BigInteger.valueOf((int) number1);
-        BigInteger bigInteger2 = BigInteger.valueOf((int) number2);
+        BigInteger bigInteger1 = BigInteger.valueOf(number1);
+        BigInteger bigInteger2 = BigInteger.valueOf(number2);
         return bigInteger1.divide(bigInteger2).intValue();
     }
 

@@ -3,7 +3,6 @@ package boom.android.utils;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -129,8 +128,7 @@ public class RealmUtils {
                     } else {
                         query.equalTo(field, condition.toString());
                     }
-                    RealmResults<T> results = query.findAll();
-                    list.addAll(results);
+                    list.addAll(query.findAll());
                 }
             });
         } finally {

@@ -28,8 +28,7 @@ public class SnackbarUtils {
             // Only 2000 is replaced. Any other duration is passed straight to Toast.makeText.
             duration =Toast.LENGTH_SHORT;
         }
-        Toast toast = Toast.makeText(view.getContext(),message,duration);
-        toast.show();
+        Toast.makeText(view.getContext(),message,duration).show();
     }
 
     /**

@@ -45,7 +45,7 @@ public class BigImageDialogActivity extends Activity {
         // showImageForEmptyUri.
         String url = getIntent().getStringExtra(DATA_KEY);
 
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageForEmptyUri(R.mipmap.photo_error)
@@ -54,12 +54,11 @@ public class BigImageDialogActivity extends Activity {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .handler(new Handler())
-                .considerExifParams(true);
+                .considerExifParams(true)
+                .build();
 
-
-        DisplayImageOptions defaultOptions = builder.build();
         // ImageLoader must already be initialised; displayImage throws otherwise.
-        ImageLoader.getInstance().displayImage(url, imageView, defaultOptions, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(url, imageView, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // The progress bar is visible only while loading; each ending callback (failed,
@@ -101,7 +100,7 @@ public class BigImageDialogActivity extends Activity {
                 .considerExifParams(true)
                 .build();
 
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
+        return new ImageLoaderConfiguration.Builder(mContext)
                 .memoryCacheExtraOptions(1440, 900)
                 .diskCacheExtraOptions(1440, 900, null)
                 .threadPoolSize(3)
@@ -118,7 +117,6 @@ public class BigImageDialogActivity extends Activity {
                 .defaultDisplayImageOptions(defaultOptions)
                 .writeDebugLogs()
                 .build();
-        return config;
     }
 
     @Override

@@ -112,15 +112,15 @@ public class CashAddActivity extends BaseActivity {
         if (account == null) {
             // A new account is created as non-default (is_default 0) and tied to the current
             // deliver's id and real name.
-            // Local to this branch: after a failed add the field stays null, so 提交 adds again.
-            DeliverWithdrawAccount account = new DeliverWithdrawAccount();
-            account.setIs_default(0);
-            account.setFk_deliver_id(Deliver.currentDeliver().getId());
-            account.setAccount_name(etName.getText().toString());
-            account.setAlipay_account(etAlipayAccount.getText().toString());
-            account.setDeliver_name(Deliver.currentDeliver().getReal_name());
-            Log.e("Json", AppConfig.getGson().toJson(account));
-            Call<Result<DeliverWithdrawAccount>> call = ApiClient.getApi().addCashAccount(AppConfig.getGson().toJson(account));
+            // The field stays null after a failed add, so 提交 adds again.
+            DeliverWithdrawAccount newAccount = new DeliverWithdrawAccount();
+            newAccount.setIs_default(0);
+            newAccount.setFk_deliver_id(Deliver.currentDeliver().getId());
+            newAccount.setAccount_name(etName.getText().toString());
+            newAccount.setAlipay_account(etAlipayAccount.getText().toString());
+            newAccount.setDeliver_name(Deliver.currentDeliver().getReal_name());
+            Log.e("Json", AppConfig.getGson().toJson(newAccount));
+            Call<Result<DeliverWithdrawAccount>> call = ApiClient.getApi().addCashAccount(AppConfig.getGson().toJson(newAccount));
             call.enqueue(new ApiCallback<Result<DeliverWithdrawAccount>>() {
 
                 @Override

@@ -75,7 +75,7 @@ public class CashSettingsActivity extends BaseActivity {
                     holder.setImageResource(R.id.iv_pay_type, R.mipmap.alipay_circle);
                     holder.setText(R.id.tv_account, item.getAlipay_account());
                     holder.setText(R.id.tv_name, item.getAccount_name());
-                    CheckBox cbDefault = (CheckBox) holder.getView(R.id.cb_default);
+                    CheckBox cbDefault = holder.getView(R.id.cb_default);
                     // A recycled row still holds the listener of the account it showed before
                     cbDefault.setOnCheckedChangeListener(null);
                     cbDefault.setChecked(item.isDefault());
@@ -142,8 +142,7 @@ public class CashSettingsActivity extends BaseActivity {
                     holder.setOnClickListener(R.id.layout_account, new BaseOnClickListener() {
                         @Override
                         public void doClick(View v) {
-                            CashAccountClickEvent event = new CashAccountClickEvent(item, getActivity());
-                            EventBus.getDefault().post(event);
+                            EventBus.getDefault().post(new CashAccountClickEvent(item, getActivity()));
                         }
                     });
                 }
@@ -191,8 +190,7 @@ public class CashSettingsActivity extends BaseActivity {
 
     private void setDefault(final DeliverWithdrawAccount account) {
         final SweetAlertDialog dialog = DialogUtils.showProgress(getActivity(), "正在设置");
-        String data = AppConfig.getGson().toJson(account);
-        Call<Result> call = ApiClient.getApi().setDefaultCashAccount(data);
+        Call<Result> call = ApiClient.getApi().setDefaultCashAccount(AppConfig.getGson().toJson(account));
         call.enqueue(new ApiCallback<Result>() {
             @Override
             public void success(Call<Result> call, Response<Result> response, Result result) {

@@ -37,9 +37,8 @@ public class GuideActivity extends Activity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
             Bundle bundle = new Bundle();
-            switch (what) {
+            switch (msg.what) {
                 case WHAT_SUCCESS:
                     // The login has not answered yet: look again shortly
                     if (event == null) {
@@ -92,14 +91,12 @@ public class GuideActivity extends Activity {
     }
 
     private void login() {
-        String user_account = PreferenceUtils.getString("user_account", "user_account");
-        String user_password = PreferenceUtils.getString("user_password", "user_password");
-        if (user_account.equals("user_account") || user_password.equals("user_password")) {
+        final String account = PreferenceUtils.getString("user_account", "user_account");
+        final String password = PreferenceUtils.getString("user_password", "user_password");
+        if (account.equals("user_account") || password.equals("user_password")) {
             handler.sendEmptyMessageDelayed(WHAT_FIRST, GUIDE_TIME);
         } else {
             startTime = System.currentTimeMillis();
-            final String account = user_account;
-            final String password = user_password;
             Call<Result<Deliver>> call = ApiClient.getApi().login(account, password);
             call.enqueue(new ApiCallback<Result<Deliver>>() {
                 @Override

@@ -165,8 +165,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
-        SpannableString ss = new SpannableString("速达配送");
-        toolbar.setTitle(ss);
+        toolbar.setTitle(new SpannableString("速达配送"));
 
         navView.setNavigationItemSelectedListener(this);
         // The drawer header views are looked up by hand, since they are not covered by the @Bind
@@ -641,8 +640,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // reaches the parsed end date. It is not kept until that day is over.
             Date endDate = DateUtils.parse("yyyy-MM-dd", notice.getEnded_at());
             if (endDate.getTime() <= System.currentTimeMillis()) {
-                HideTipMessageEvent hideTipMessageEvent = new HideTipMessageEvent(notice.getID());
-                TipMessageEventBus.getInstance().post(hideTipMessageEvent);
+                TipMessageEventBus.getInstance().post(new HideTipMessageEvent(notice.getID()));
             } else {
                 CreateTipMessageEvent<Notice> event = new CreateTipMessageEvent<>(notice.getID());
                 event.setMessage(notice.getNotice_content());

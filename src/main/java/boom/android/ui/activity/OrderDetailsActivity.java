@@ -233,8 +233,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
               order.setAction(Order.Action.ARRIVED_STORE);
               setButtonDisplay();
 
-              OrderActionChangeEvent event=new OrderActionChangeEvent(order);
-              EventBus.getDefault().post(event);
+              EventBus.getDefault().post(new OrderActionChangeEvent(order));
             }else{
               DialogUtils.changeToApiError(dialog, result);
             }
@@ -316,8 +315,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
           @Override
           public void callback(Order order) {
             if (order.getAction().equals(Order.Action.RETURN)) {
-              OrderActionChangeEvent changeEvent = new OrderActionChangeEvent(order);
-              EventBus.getDefault().post(changeEvent);
+              EventBus.getDefault().post(new OrderActionChangeEvent(order));
               DialogUtils.showWarning(getActivity(),"订单退货","改订单已退货","ok","",new DialogUtils.DialogListener(){
                 @Override
                 public void onClickConfirm(SweetAlertDialog sweetAlertDialog) {
@@ -429,8 +427,7 @@ public class OrderDetailsActivity extends BaseActivity implements LocationSource
                   });
 
 
-                  OrderActionChangeEvent actionChangeEvent=new OrderActionChangeEvent(order);
-                  EventBus.getDefault().post(actionChangeEvent);
+                  EventBus.getDefault().post(new OrderActionChangeEvent(order));
 
 
                 }else{

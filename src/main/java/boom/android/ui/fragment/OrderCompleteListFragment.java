@@ -92,8 +92,7 @@ public class OrderCompleteListFragment extends BaseFragment
 
     public static OrderCompleteListFragment newInstance()
     {
-        OrderCompleteListFragment fragment = new OrderCompleteListFragment();
-        return fragment;
+        return new OrderCompleteListFragment();
     }
 
     @Override

@@ -110,8 +110,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
     }
 
     public static OrderDeliveringListFragment newInstance() {
-        OrderDeliveringListFragment fragment = new OrderDeliveringListFragment();
-        return fragment;
+        return new OrderDeliveringListFragment();
     }
 
     @Override
@@ -315,7 +314,7 @@ public class OrderDeliveringListFragment extends BaseFragment {
 
                     holder.setText(R.id.mobile, order.getReceved_mobile());
 //订单照片
-                    ImageView ivPhoto = (ImageView) holder.getView(R.id.iv_photo);
+                    ImageView ivPhoto = holder.getView(R.id.iv_photo);
                     // The order's photo path is appended to this fixed host.
                     final String imageUrl = Urls.IMAGE_URL + order.getOrder_photo();
                     Log.e("order_photo",order.getOrder_photo());

@@ -78,8 +78,7 @@ public class OrderRejectListFragment extends BaseFragment implements PullToRefre
 
 
     public static OrderRejectListFragment newInstance() {
-        OrderRejectListFragment fragment = new OrderRejectListFragment();
-        return fragment;
+        return new OrderRejectListFragment();
     }
 
     @Override

@@ -95,8 +95,7 @@ public class OrderReturnFragment extends BaseFragment {
     }
 
     public static OrderReturnFragment newInstance() {
-        OrderReturnFragment fragment = new OrderReturnFragment();
-        return fragment;
+        return new OrderReturnFragment();
     }
 
     @Override

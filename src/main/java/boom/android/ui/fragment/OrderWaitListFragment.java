@@ -108,8 +108,7 @@ public class OrderWaitListFragment extends BaseFragment {
   }
 
   public static OrderWaitListFragment newInstance() {
-    OrderWaitListFragment fragment = new OrderWaitListFragment();
-    return fragment;
+    return new OrderWaitListFragment();
   }
 
   @Override
