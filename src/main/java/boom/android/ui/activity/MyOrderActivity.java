@@ -34,7 +34,7 @@ public class MyOrderActivity extends BaseActivity {
 
     public class SlidingTabAdapter extends FragmentStatePagerAdapter {
 
-        private final String[] TAB_ARRAY = new String[]{"拒单", "退货"};
+        private final String[] tabTitles = new String[]{"拒单", "退货"};
         private OrderRejectListFragment rejectListFragment;
         private OrderReturnFragment returnFragment;
 
@@ -44,7 +44,7 @@ public class MyOrderActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return TAB_ARRAY[position];
+            return tabTitles[position];
         }
 
         @Override
@@ -62,7 +62,7 @@ public class MyOrderActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return TAB_ARRAY.length;
+            return tabTitles.length;
         }
     }
 }
